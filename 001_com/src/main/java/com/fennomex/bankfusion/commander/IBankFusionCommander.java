@@ -1,0 +1,4 @@
+package com.fennomex.bankfusion.commander;
+
+public interface IBankFusionCommander extends com.oblatro.bankfusion.subsystem.messaging.webservice.IBankFusionCommander {
+}

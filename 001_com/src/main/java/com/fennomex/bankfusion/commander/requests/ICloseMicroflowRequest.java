@@ -1,0 +1,5 @@
+package com.fennomex.bankfusion.commander.requests;
+
+public interface ICloseMicroflowRequest extends ICommanderRequest {
+    public void setExecutionTime(long timestamp);
+}

@@ -1,0 +1,6 @@
+package com.fennomex.bankfusion.messaging.jms.services;
+
+public interface JMSServiceMBean extends com.oblatro.bankfusion.subsystem.messaging.jms.mbean.impl.JMSServiceMBean
+{
+
+}

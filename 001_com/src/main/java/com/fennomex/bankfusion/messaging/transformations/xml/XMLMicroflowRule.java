@@ -1,0 +1,5 @@
+package com.fennomex.bankfusion.messaging.transformations.xml;
+
+public class XMLMicroflowRule extends com.oblatro.bankfusion.subsystem.messaging.runtime.impl.XMLMicroflowRule
+{
+}

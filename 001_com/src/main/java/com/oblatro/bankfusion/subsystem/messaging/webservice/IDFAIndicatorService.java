@@ -1,0 +1,5 @@
+package com.oblatro.bankfusion.subsystem.messaging.webservice;
+
+public interface IDFAIndicatorService {
+    public Boolean getDFAIndicator();
+}

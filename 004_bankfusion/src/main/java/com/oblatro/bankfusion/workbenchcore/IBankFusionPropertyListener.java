@@ -1,0 +1,7 @@
+package com.oblatro.bankfusion.workbenchcore;
+
+public interface IBankFusionPropertyListener {
+
+    public void firePropertyListener();
+
+}
