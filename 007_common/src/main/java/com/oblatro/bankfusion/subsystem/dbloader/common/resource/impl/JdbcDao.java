@@ -483,10 +483,10 @@ public class JdbcDao extends JdbcDaoSupport {
 			if (columnName.equals(primaryKey)) {
 				continue;
 			}
+			if (updateSql.toString().endsWith("? "))
+				updateSql.append(" , ");
 			updateSql.append(columnName);
 			updateSql.append(" =  ? ");
-			if (columnNames.hasNext())
-				updateSql.append(" , ");
 		}
 
 		updateSql.append(" where " + primaryKey + " = ?");
@@ -1163,7 +1163,7 @@ public class JdbcDao extends JdbcDaoSupport {
 			for (Map.Entry<String, String> entry : set) {
 				if (entry.getKey().contains("BFTB_RESOURCE")) {
 					String selectSQL = (String) entry.getValue();
-					selectSQL = selectSQL.replace("delete", "Select * ");
+					selectSQL = selectSQL.replace("DELETE", "Select * ");
 					selectSQL = selectSQL.replace(artefactName, "UDFEXT"
 							+ artefactName);
 					resultset = statement.executeQuery(selectSQL);
@@ -1364,10 +1364,10 @@ public class JdbcDao extends JdbcDaoSupport {
 					|| "BFASSOCIATEDBOPK".equals(columnName)) {
 				continue;
 			}
+			if (updateSql.toString().endsWith("? "))
+				updateSql.append(" , ");
 			updateSql.append(columnName);
 			updateSql.append(" =  ? ");
-			if (columnNames.hasNext())
-				updateSql.append(" , ");
 		}
 		updateSql.append(" where " + primaryKey.get(0) + " = ? AND "
 				+ primaryKey.get(1) + " = ? ");
