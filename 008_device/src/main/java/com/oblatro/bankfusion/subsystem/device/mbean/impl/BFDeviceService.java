@@ -146,7 +146,7 @@ public class BFDeviceService extends AbstractService implements IBFDeviceService
             configuredAdapters = configuredAdapters.append(adapterIterator.next().getAdapterName()).append(", ");
         }
         if (configuredAdapters.length() > 0) {
-            configuredAdapters = configuredAdapters.deleteCharAt(configuredAdapters.lastIndexOf(", "));
+            configuredAdapters = configuredAdapters.delete(configuredAdapters.lastIndexOf(", "), configuredAdapters.length());
         }
         return configuredAdapters.toString();
     }
