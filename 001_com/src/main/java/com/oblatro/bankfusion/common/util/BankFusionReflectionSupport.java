@@ -17,6 +17,17 @@ public class BankFusionReflectionSupport {
         }
     }
 
+    /**
+     * @return a new instance made by the constructor of those parameter types
+     */
+    public Object getConstructorNewInstance(Class<?> type, Class<?>[] parameterTypes, Object[] arguments) {
+        try {
+            return type.getConstructor(parameterTypes).newInstance(arguments);
+        } catch (ReflectiveOperationException exception) {
+            throw new BankFusionException(0, "Cannot instantiate " + type.getName(), exception);
+        }
+    }
+
     public static Object invokeMethod(Method method, Object target, Object[] arguments) {
         try {
             return method.invoke(target, arguments);
