@@ -1,0 +1,73 @@
+package com.oblatro.bankfusion.workbenchcore.provider;
+
+import org.eclipse.emf.common.EMFPlugin;
+import org.eclipse.emf.common.util.ResourceLocator;
+
+/**
+ * This is the central singleton for the BankFusion artefact edit plugin.
+ * <!-- begin-user-doc -->
+ * Its strings come from plugin.properties at the root of the plugin's classes.
+ * <!-- end-user-doc -->
+ * @generated
+ */
+public final class BankFusionArtefactEditPlugin extends EMFPlugin {
+
+	/**
+	 * Keep track of the singleton.
+	 * @generated
+	 */
+	public static final BankFusionArtefactEditPlugin INSTANCE = new BankFusionArtefactEditPlugin();
+
+	/**
+	 * Keep track of the singleton.
+	 * @generated
+	 */
+	private static Implementation plugin;
+
+	/**
+	 * Create the instance.
+	 * @generated
+	 */
+	public BankFusionArtefactEditPlugin() {
+		super(new ResourceLocator[] {});
+	}
+
+	/**
+	 * Returns the singleton instance of the Eclipse plugin.
+	 * @return the singleton instance.
+	 * @generated
+	 */
+	@Override
+	public ResourceLocator getPluginResourceLocator() {
+		return plugin;
+	}
+
+	/**
+	 * Returns the singleton instance of the Eclipse plugin.
+	 * @return the singleton instance.
+	 * @generated
+	 */
+	public static Implementation getPlugin() {
+		return plugin;
+	}
+
+	/**
+	 * The actual implementation of the Eclipse <b>Plugin</b>.
+	 * @generated
+	 */
+	public static class Implementation extends EclipsePlugin {
+
+		/**
+		 * Creates an instance.
+		 * @generated
+		 */
+		public Implementation() {
+			super();
+
+			// Remember the static instance.
+			//
+			plugin = this;
+		}
+	}
+
+}
