@@ -13,6 +13,7 @@ import com.jxfs.events.JxfsOperationCompleteEvent;
 import com.jxfs.events.JxfsStatusEvent;
 import com.jxfs.general.IJxfsConst;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -126,13 +127,15 @@ public abstract class JxfsBaseControl implements IJxfsBaseControl {
     protected int perform(int operationID, Operation work) {
         final int identification = IDENTIFICATIONS.incrementAndGet();
         pending = identification;
+        // the listeners of the moment the operation starts are told of its end
+        final List<IJxfsOperationCompleteListener> targets = new ArrayList<>(completeListeners);
         deviceThread.execute(() -> {
             final Object data = work.run(identification);
             if (isPending(identification)) {
                 pending = 0;
                 final JxfsOperationCompleteEvent event = new JxfsOperationCompleteEvent(this, operationID,
                         identification, IJxfsConst.JXFS_RC_SUCCESSFUL, data);
-                completeListeners.forEach(listener -> listener.operationCompleteOccurred(event));
+                targets.forEach(listener -> listener.operationCompleteOccurred(event));
             }
         });
         return identification;
@@ -144,7 +147,8 @@ public abstract class JxfsBaseControl implements IJxfsBaseControl {
 
     private void fireStatus(int status) {
         final JxfsStatusEvent event = new JxfsStatusEvent(this, status, IJxfsConst.JXFS_RC_SUCCESSFUL, 0, null);
-        deviceThread.execute(() -> statusListeners.forEach(listener -> listener.statusOccurred(event)));
+        final List<IJxfsStatusListener> targets = new ArrayList<>(statusListeners);
+        deviceThread.execute(() -> targets.forEach(listener -> listener.statusOccurred(event)));
     }
 
     /**

@@ -7,8 +7,8 @@ package com.jxfs.control.pin;
 import com.jxfs.control.JxfsBaseControl;
 import com.jxfs.events.JxfsException;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -20,7 +20,7 @@ public class JxfsPINKeypad extends JxfsBaseControl {
 
     private static final String KEYS = "0123456789\n";
 
-    private final BlockingQueue<Integer> pressed = new LinkedBlockingQueue<>();
+    private final BlockingDeque<Integer> pressed = new LinkedBlockingDeque<>();
 
     public JxfsPINKeypad(String deviceName) {
         super(deviceName);
@@ -51,6 +51,11 @@ public class JxfsPINKeypad extends JxfsBaseControl {
                 } catch (InterruptedException exception) {
                     Thread.currentThread().interrupt();
                     return null;
+                }
+                if (key != null && !isPending(identification)) {
+                    // a cancelled read leaves the key to the next one
+                    pressed.addFirst(key);
+                    break;
                 }
                 if (key == null || !mode.getActiveFKeys().isSelected(key.intValue())) {
                     continue;
