@@ -1,0 +1,19 @@
+package com.fennomex.bankfusion.bo.refimpl;
+
+import com.fennomex.bankfusion.core.SimplePersistentObject;
+
+/**
+ * The business object PersistedMicroflow: a parked microflow: its state, its steps and its screen image.
+ */
+public interface IBOPersistedMicroflow extends SimplePersistentObject {
+
+    String getF_MICROFLOWID();
+
+    byte[] getF_CLASSDATA();
+
+    byte[] getF_STACKSTEPS();
+
+    void setF_STACKSTEPS(byte[] stacksteps);
+
+    void setF_IMAGEDATA(byte[] imagedata);
+}

@@ -1,0 +1,115 @@
+package com.oblatro.bankfusion.subsystem.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.fennomex.bankfusion.bo.refimpl.IBOUser;
+import com.fennomex.bankfusion.persistence.core.IPersistenceObjectsFactory;
+import com.fennomex.bankfusion.persistence.services.IPersistenceService;
+import com.fennomex.bankfusion.servercommon.services.ServerTestSupport;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The persistence service of the started server on MariaDB: the unit of work the commands rest on.
+ */
+public class PersistenceServiceTest {
+
+    private static final String DATABASE = "BFDB_TEST_PERSISTENCE";
+
+    private static File settings;
+
+    private static IPersistenceService service;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "bankfusion",
+                "bankfusion"); Statement statement = connection.createStatement();
+                InputStream ddl = PersistenceServiceTest.class.getClassLoader()
+                        .getResourceAsStream("sql/mariadb/bankfusion-schema.sql")) {
+            statement.execute("DROP DATABASE IF EXISTS " + DATABASE);
+            statement.execute("CREATE DATABASE " + DATABASE);
+            statement.execute("USE " + DATABASE);
+            for (String sql : new String(ddl.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "")
+                    .split(";")) {
+                if (!sql.isBlank()) {
+                    statement.execute(sql);
+                }
+            }
+        }
+        settings = ServerTestSupport.configFile("conf/bankfusion.properties", "persistence.url=jdbc:mariadb://"
+                + "127.0.0.1:3306/" + DATABASE + "?useCatalogTerm=Schema\npersistence.user=bankfusion\n"
+                + "persistence.password=bankfusion\n");
+        service = (IPersistenceService) ServerTestSupport.start().getServiceForName("PersistenceService");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerTestSupport.stop();
+        settings.delete();
+    }
+
+    private static IBOUser findUser(IPersistenceObjectsFactory factory, String name) {
+        return (IBOUser) factory.findFirstByQuery("User", "WHERE upper(boID)=?", Arrays.asList(name.toUpperCase()),
+                true);
+    }
+
+    @Test
+    public void changesToLoadedObjectsAreSavedAtCommitAndDiscardedAtRollback() {
+        final IPersistenceObjectsFactory factory = service.getPersistenceFactory();
+        factory.beginTransaction();
+        final IBOUser user = (IBOUser) factory.getStatelessNewInstance("User");
+        user.setBoID("alice");
+        user.setF_PASSWORD("hash-1");
+        factory.create("User", user);
+        factory.commitTransaction();
+
+        final IPersistenceObjectsFactory second = service.getPersistenceFactory();
+        second.beginTransaction();
+        findUser(second, "alice").setF_PASSWORD("hash-2");
+        second.commitTransaction();
+        assertEquals("hash-2", findUser(service.getPersistenceFactory(), "alice").getF_PASSWORD());
+
+        final IPersistenceObjectsFactory third = service.getPersistenceFactory();
+        third.beginTransaction();
+        findUser(third, "alice").setF_PASSWORD("hash-3");
+        final IBOUser bob = (IBOUser) third.getStatelessNewInstance("User");
+        bob.setBoID("bob");
+        third.create("User", bob);
+        third.rollbackTransaction();
+        assertEquals("hash-2", findUser(service.getPersistenceFactory(), "alice").getF_PASSWORD());
+        assertNull(findUser(service.getPersistenceFactory(), "bob"));
+    }
+
+    @Test
+    public void bulkUpdatesAndDeletesWorkOnTheTable() {
+        final IPersistenceObjectsFactory factory = service.getPersistenceFactory();
+        factory.beginTransaction();
+        for (String name : new String[] { "carol", "dave" }) {
+            final IBOUser user = (IBOUser) factory.getStatelessNewInstance("User");
+            user.setBoID(name);
+            user.setF_ZONE("BF");
+            factory.create("User", user);
+        }
+        assertEquals(2, factory.bulkUpdate("User", "WHERE f_ZONE=?", Collections.singletonList("f_ZONE"),
+                Arrays.asList("Z2", "BF")));
+        assertEquals(1, factory.bulkDelete("User", "WHERE boID=?", Collections.singletonList("dave")));
+        factory.commitTransaction();
+
+        assertNotNull(findUser(service.getPersistenceFactory(), "carol"));
+        assertEquals("Z2", findUser(service.getPersistenceFactory(), "carol").getF_ZONE());
+        assertNull(findUser(service.getPersistenceFactory(), "dave"));
+    }
+}
