@@ -3,17 +3,23 @@ package com.oblatro.bankfusion.subsystem.persistence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.fennomex.bankfusion.bo.refimpl.IBOUser;
 import com.fennomex.bankfusion.persistence.core.IPersistenceObjectsFactory;
 import com.fennomex.bankfusion.persistence.services.IPersistenceService;
 import com.fennomex.bankfusion.servercommon.services.ServerTestSupport;
+import com.fennomex.bankfusion.servercommon.services.ServiceManager;
+import com.oblatro.bankfusion.subsystem.audit.IAuditService;
+import com.oblatro.bankfusion.subsystem.audit.runtime.impl.AuditDetail;
+import com.oblatro.bankfusion.subsystem.audit.runtime.impl.PersistenceAuditEntry;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,7 +29,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The persistence service of the started server on MariaDB: the unit of work the commands rest on.
+ * The persistence service of the started server on MariaDB: the unit of work the commands rest on, and the
+ * audit trail written through it.
  */
 public class PersistenceServiceTest {
 
@@ -91,6 +98,29 @@ public class PersistenceServiceTest {
         third.rollbackTransaction();
         assertEquals("hash-2", findUser(service.getPersistenceFactory(), "alice").getF_PASSWORD());
         assertNull(findUser(service.getPersistenceFactory(), "bob"));
+    }
+
+    @Test
+    public void anAuditEntryIsStoredEvenWhenTheCommandRollsBack() throws Exception {
+        final IPersistenceObjectsFactory factory = service.getPersistenceFactory();
+        factory.beginTransaction();
+        final PersistenceAuditEntry entry = PersistenceAuditEntry.create();
+        entry.setOperation("UPDATE");
+        entry.setPrimaryData("UserLoginNode");
+        entry.setUserId("alice");
+        entry.addDetail(new AuditDetail("f_LOGINCOUNT", Integer.valueOf(3), Integer.valueOf(4)));
+        ((IAuditService) ServiceManager.getService("AuditService")).audit(entry);
+        factory.rollbackTransaction();
+
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DATABASE,
+                "bankfusion", "bankfusion"); Statement statement = connection.createStatement();
+                ResultSet row = statement.executeQuery("SELECT BFCATEGORYNAME, BFOPERATION, BFUSERID, BFDETAILS FROM "
+                        + "BFTB_AUDIT WHERE BFTRANSACTIONID='" + entry.getTransactionId() + "'")) {
+            assertTrue(row.next());
+            assertEquals("Persistence|UPDATE|alice", row.getString(1) + "|" + row.getString(2) + "|"
+                    + row.getString(3));
+            assertTrue(row.getString(4), row.getString(4).contains("f_LOGINCOUNT: 3 -> 4"));
+        }
     }
 
     @Test
