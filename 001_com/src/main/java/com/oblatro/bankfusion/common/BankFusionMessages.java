@@ -44,10 +44,14 @@ public class BankFusionMessages {
     }
 
     /**
-     * @return the bundle of the given name in the given language
+     * @return the bundle of the given name in the given language, or null when there is none
      */
     public static ResourceBundle getLocalisedMessage(String bundleName, Locale locale) {
-        return BankFusionBundleSupport.getResourceBundle(bundleName, locale);
+        try {
+            return BankFusionBundleSupport.getResourceBundle(bundleName, locale);
+        } catch (MissingResourceException exception) {
+            return null;
+        }
     }
 
     public String getFormattedEventMessage(int eventNumber, Object[] arguments) {

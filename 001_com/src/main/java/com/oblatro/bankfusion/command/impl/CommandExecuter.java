@@ -95,7 +95,7 @@ public class CommandExecuter {
             manageCollectedEventsDialogException(e, messageTransformer);
 
             if (messageTransformer.getCommandID() == 0) {
-                IDefaultAuditEntry dEntry = DefaultAuditEntry.create(command.getEnvironment());
+                IDefaultAuditEntry dEntry = DefaultAuditEntry.create(command == null ? null : command.getEnvironment());
                 dEntry.setCategoryName("MicroFlow");
                 dEntry.setOperation("FAILED");
 
@@ -107,7 +107,7 @@ public class CommandExecuter {
                 pEntry.setOperation("FAILED");
                 pEntry.setSecondaryData(e.getMessage());
 
-                HashMap objMap = command.getData();
+                HashMap objMap = command == null ? null : command.getData();
                 if (objMap != null) {
                     Object userNm = objMap.get("048"); // UserName
                     if (userNm != null && userNm instanceof String) {
@@ -143,7 +143,7 @@ public class CommandExecuter {
                 logger.info(e_message, e);
 
             if (messageTransformer.getCommandID() == 0) {
-                IDefaultAuditEntry dEntry = DefaultAuditEntry.create(command.getEnvironment());
+                IDefaultAuditEntry dEntry = DefaultAuditEntry.create(command == null ? null : command.getEnvironment());
                 dEntry.setCategoryName("MicroFlow");
                 dEntry.setOperation("FAILED");
 
@@ -163,7 +163,7 @@ public class CommandExecuter {
                 pEntry.setOperation("FAILED");
                 String userName = "";
 
-                HashMap objMap = command.getData();
+                HashMap objMap = command == null ? null : command.getData();
                 if (objMap != null) {
                     Object userNm = objMap.get("048"); // UserName
 
@@ -206,7 +206,7 @@ public class CommandExecuter {
             throwable.printStackTrace();
 
             if (messageTransformer.getCommandID() == 0) {
-                IDefaultAuditEntry dEntry = DefaultAuditEntry.create(command.getEnvironment());
+                IDefaultAuditEntry dEntry = DefaultAuditEntry.create(command == null ? null : command.getEnvironment());
                 dEntry.setCategoryName("MicroFlow");
                 dEntry.setOperation("FAILED");
 
@@ -220,7 +220,7 @@ public class CommandExecuter {
 
                 pEntry.setSecondaryData(throwable.getMessage());
 
-                HashMap objMap = command.getData();
+                HashMap objMap = command == null ? null : command.getData();
                 if (objMap != null) {
 
                     Object userNm = objMap.get("048"); // UserName
@@ -234,7 +234,7 @@ public class CommandExecuter {
 
             }
 
-            if (command.getUSM() != null) {
+            if (command != null && command.getUSM() != null) {
                 command.getUSM().removeRuntimeMFId(BankFusionThreadLocal.getRuntimeMFId(), command.getEnvironment());
             }
             messageTransformer.applyOutgoingPipe(createBankFusionException(throwable));

@@ -12,6 +12,13 @@ public class CommonConstants {
 
     public static final Integer INTEGER_ZERO = Integer.valueOf(0);
 
+    /**
+     * Button types (a button's metadata "216") of the buttons a screen's designer adds, which carry events: a
+     * simple button, and one that calls a business process. The standard buttons use 0, 1, 4 to 8 and 10.
+     */
+    public static final Integer TYPE_SIMPLE = Integer.valueOf(2);
+    public static final Integer TYPE_CALL = Integer.valueOf(3);
+
     protected CommonConstants() {
     }
 }

@@ -1,11 +1,15 @@
 package com.oblatro.bankfusion.common.util;
 
+import com.fennomex.bankfusion.core.BankFusionException;
+import com.oblatro.bankfusion.common.IReorganisable;
+
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.castor.xml.UnmarshalListener;
 import org.exolab.castor.mapping.Mapping;
 import org.exolab.castor.xml.Marshaller;
 import org.exolab.castor.xml.Unmarshaller;
@@ -13,7 +17,8 @@ import org.xml.sax.InputSource;
 
 /**
  * Reads and writes objects as XML through Castor mappings. Paths are relative to the configuration location,
- * else to the class path.
+ * else to the class path. Every {@link IReorganisable} object read is reorganised once it is complete, so after
+ * the objects it contains.
  */
 public class BankFusionCastorSupport {
 
@@ -23,24 +28,41 @@ public class BankFusionCastorSupport {
     /**
      * @param mappingXml the Castor mapping
      * @param dataXml the XML to read
-     * @return the object the data maps to
+     * @return the object the data maps to, reorganised
+     * @throws BankFusionException if a file is missing or does not fit the mapping
      */
-    public static Object loadProfile(String mappingXml, String dataXml) throws Exception {
-        final Unmarshaller unmarshaller = new Unmarshaller(loadMapping(mappingXml));
-        try (InputStream data = open(dataXml)) {
-            return unmarshaller.unmarshal(new InputStreamReader(data, StandardCharsets.UTF_8));
+    public static Object loadProfile(String mappingXml, String dataXml) {
+        try {
+            final Unmarshaller unmarshaller = new Unmarshaller(loadMapping(mappingXml));
+            unmarshaller.setUnmarshalListener(new Reorganiser());
+            try (InputStream data = open(dataXml)) {
+                return unmarshaller.unmarshal(new InputStreamReader(data, StandardCharsets.UTF_8));
+            }
+        } catch (BankFusionException exception) {
+            throw exception;
+        } catch (Exception exception) {
+            throw new BankFusionException(0, "Cannot load " + dataXml + " with " + mappingXml + ": " + exception.getMessage(),
+                    exception);
         }
     }
 
     /**
      * @return the object as XML, through the mapping
+     * @throws BankFusionException if the mapping is missing or does not fit the object
      */
-    public static String marshall(Object object, String mappingXml) throws Exception {
-        final StringWriter writer = new StringWriter();
-        final Marshaller marshaller = new Marshaller(writer);
-        marshaller.setMapping(loadMapping(mappingXml));
-        marshaller.marshal(object);
-        return writer.toString();
+    public static String marshall(Object object, String mappingXml) {
+        try {
+            final StringWriter writer = new StringWriter();
+            final Marshaller marshaller = new Marshaller(writer);
+            marshaller.setMapping(loadMapping(mappingXml));
+            marshaller.marshal(object);
+            return writer.toString();
+        } catch (BankFusionException exception) {
+            throw exception;
+        } catch (Exception exception) {
+            throw new BankFusionException(0, "Cannot write " + object.getClass().getName() + " with " + mappingXml + ": "
+                    + exception.getMessage(), exception);
+        }
     }
 
     private static Mapping loadMapping(String mappingXml) throws Exception {
@@ -59,5 +81,27 @@ public class BankFusionCastorSupport {
             throw new java.io.FileNotFoundException(path);
         }
         return stream;
+    }
+
+    /**
+     * Reorganises each object when Castor has finished it: an element ends after the elements it contains, so
+     * children are reorganised before their parents.
+     */
+    private static final class Reorganiser implements UnmarshalListener {
+
+        public void initialized(Object target, Object parent) {
+        }
+
+        public void attributesProcessed(Object target, Object parent) {
+        }
+
+        public void fieldAdded(String fieldName, Object parent, Object child) {
+        }
+
+        public void unmarshalled(Object target, Object parent) {
+            if (target instanceof IReorganisable) {
+                ((IReorganisable) target).reorganise();
+            }
+        }
     }
 }

@@ -10,6 +10,11 @@ public class BankFusionPropertySupport {
     /** the file of the settings read without a file name */
     public static final String DEFAULT_FILE = "conf/bankfusion.properties";
 
+    /** the setting of the package prefix of the complex types (the generated attribute beans) */
+    private static final String ATTRIBUTE_PACKAGE_PREFIX = "attributePackagePrefix";
+
+    private static final String DEFAULT_ATTRIBUTE_PACKAGE_PREFIX = "bf.com.oblatro.bankfusion.attributes";
+
     protected BankFusionPropertySupport() {
     }
 
@@ -34,5 +39,13 @@ public class BankFusionPropertySupport {
      */
     public static String getValue(String file, String key, String defaultValue) {
         return getProperty(file == null ? DEFAULT_FILE : file, key, defaultValue);
+    }
+
+    /**
+     * @return the package prefix of the complex types' classes: setting attributePackagePrefix in
+     *         conf/bankfusion.properties, by default "bf.com.oblatro.bankfusion.attributes"
+     */
+    public static String getAttributePackagePrefixProperty() {
+        return getProperty(ATTRIBUTE_PACKAGE_PREFIX, DEFAULT_ATTRIBUTE_PACKAGE_PREFIX);
     }
 }

@@ -1,0 +1,107 @@
+package com.oblatro.bankfusion.subsystem.repository.mbean.impl;
+
+import com.fennomex.bankfusion.bo.refimpl.IBOResource;
+import com.fennomex.bankfusion.persistence.services.repository.IRepositoryService;
+import com.fennomex.bankfusion.servercommon.services.ServiceManagerFactory;
+import com.fennomex.bankfusion.servercommon.services.cache.ICacheService;
+import com.fennomex.bankfusion.services.AbstractService;
+import com.fennomex.bankfusion.utils.Tracer;
+import com.oblatro.bankfusion.subsystem.cache.mbean.impl.CacheService;
+import com.oblatro.bankfusion.subsystem.persistence.IPersistenceObjectsFactory;
+import com.oblatro.bankfusion.subsystem.persistence.runtime.impl.BankFusionThreadLocal;
+
+import java.util.Arrays;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * The server's repository service, "RepositoryService": the artefacts are the rows of the business object
+ * Resource (table BFTB_RESOURCE), read through the persistence factory of the calling thread, within the
+ * caller's transaction. When BFResourceCacheFeature is TRUE (see {@link CacheService#getBFResourceCacheFeature()})
+ * an artefact found by ID and type is kept in the cache service, under "artefactId_type", until it is evicted.
+ */
+public class RepositoryService extends AbstractService implements IRepositoryService {
+
+    public static final String CVS_REVISION = "$Revision: 1.0 $";
+
+    static {
+        Tracer.register(CVS_REVISION);
+    }
+
+    private static final transient Log logger = LogFactory.getLog(RepositoryService.class.getName());
+
+    public static final String REPOSITORY_SERVICE = "RepositoryService";
+
+    /** the business object of the artefacts */
+    public static final String RESOURCE_BO = "Resource";
+
+    /** the cache and the type of the cached artefacts */
+    public static final String RESOURCE_CACHE = "bfResourceCache";
+
+    public static final String RESOURCE_CACHE_TYPE = "Resource";
+
+    private static final String BY_ARTEFACT_AND_TYPE = "WHERE f_ARTEFACTID = ? AND f_TYPE = ?";
+
+    @Override
+    protected String getServiceName() {
+        return REPOSITORY_SERVICE;
+    }
+
+    public IBOResource getResource(String artefactId, int type, boolean ignoreFinderException) {
+        final String key = cacheKey(artefactId, type);
+        final ICacheService cache = getCache();
+        if (cache != null) {
+            final IBOResource cached = (IBOResource) cache.getCacheObject(RESOURCE_CACHE, key, RESOURCE_CACHE_TYPE);
+            if (cached != null) {
+                return cached;
+            }
+        }
+        final IBOResource resource = (IBOResource) getFactory().findFirstByQuery(RESOURCE_BO, BY_ARTEFACT_AND_TYPE,
+                Arrays.asList(new Object[] { artefactId, Integer.valueOf(type) }), ignoreFinderException);
+        if (logger.isDebugEnabled()) {
+            logger.debug("Artefact " + key + (resource == null ? " not found" : " read"));
+        }
+        if (cache != null && resource != null) {
+            cache.putCacheObject(RESOURCE_CACHE, key, RESOURCE_CACHE_TYPE, resource);
+        }
+        return resource;
+    }
+
+    public IBOResource getResource(String artefactId, Integer type, boolean ignoreFinderException) {
+        return getResource(artefactId, type.intValue(), ignoreFinderException);
+    }
+
+    public IBOResource getResource(String boName, String primaryKey, boolean ignoreFinderException) {
+        return (IBOResource) getFactory().findByPrimaryKey(boName, primaryKey, ignoreFinderException);
+    }
+
+    public void evictArtefactDataFromCache(String artefactId, int artefactType) {
+        final ICacheService cache = getCache();
+        if (cache != null) {
+            cache.removeCacheObject(RESOURCE_CACHE, cacheKey(artefactId, artefactType), RESOURCE_CACHE_TYPE);
+        }
+    }
+
+    /**
+     * @return the key of the artefact in the cache
+     */
+    public static String cacheKey(String artefactId, int type) {
+        return artefactId + "_" + type;
+    }
+
+    private static IPersistenceObjectsFactory getFactory() {
+        return BankFusionThreadLocal.getPersistanceFactory();
+    }
+
+    /**
+     * @return the cache service when artefacts are cached, else null
+     */
+    private static ICacheService getCache() {
+        if (!"TRUE".equalsIgnoreCase(CacheService.getBFResourceCacheFeature())) {
+            return null;
+        }
+        return (ICacheService) ServiceManagerFactory.getInstance().getServiceManager()
+                .getServiceForName(CacheService.CACHE_SERVICE);
+    }
+}
