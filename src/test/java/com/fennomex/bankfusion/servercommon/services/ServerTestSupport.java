@@ -4,8 +4,13 @@ import com.fennomex.bankfusion.core.BankFusionSystem;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Starts the server as its program does, ServiceManager.main on its own thread, and closes it down.
@@ -42,5 +47,36 @@ public final class ServerTestSupport {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         return file;
+    }
+
+    /** Creates the database anew with the shipped schema and points the server's persistence at it. */
+    public static File createDatabase(String database, String moreSettings) throws IOException, SQLException {
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "bankfusion",
+                "bankfusion"); Statement statement = connection.createStatement();
+                InputStream ddl = ServerTestSupport.class.getClassLoader()
+                        .getResourceAsStream("sql/mariadb/bankfusion-schema.sql")) {
+            statement.execute("DROP DATABASE IF EXISTS " + database);
+            statement.execute("CREATE DATABASE " + database);
+            statement.execute("USE " + database);
+            for (String sql : new String(ddl.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "")
+                    .split(";")) {
+                if (!sql.isBlank()) {
+                    statement.execute(sql);
+                }
+            }
+        }
+        return configFile("conf/bankfusion.properties", "persistence.url=jdbc:mariadb://127.0.0.1:3306/" + database
+                + "?useCatalogTerm=Schema\npersistence.user=bankfusion\npersistence.password=bankfusion\n"
+                + moreSettings);
+    }
+
+    /** Runs SQL on the database. */
+    public static void sql(String database, String... statements) throws SQLException {
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + database,
+                "bankfusion", "bankfusion"); Statement statement = connection.createStatement()) {
+            for (String sql : statements) {
+                statement.execute(sql);
+            }
+        }
     }
 }

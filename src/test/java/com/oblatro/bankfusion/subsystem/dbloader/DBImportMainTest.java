@@ -52,7 +52,7 @@ public class DBImportMainTest extends DBLoaderTestSupport {
 		// the target keeps its own UDF runtime data; the source changes, and is exported and imported again
 		execute(TARGET, "UPDATE BFTB_RESOURCE SET BFRESOURCEDATARUNTIME='target udf' WHERE BFIDPK='R3'");
 		execute(SOURCE, "UPDATE BFTB_RESOURCE SET BFVERSION='2'", "UPDATE BFTB_ZONE SET BFDESCRIPTION='Main'",
-				"INSERT INTO BFTB_CATEGORY VALUES ('CAT2','Accounts',NULL)",
+				"INSERT INTO BFTB_CATEGORY (BFCATEGORYIDPK, BFCATEGORYNAME) VALUES ('CAT2','Accounts')",
 				"UPDATE BFTB_CATEGORYRESRCE SET BFCATEGORYID='CAT2'");
 		use(SOURCE);
 		exportAll();

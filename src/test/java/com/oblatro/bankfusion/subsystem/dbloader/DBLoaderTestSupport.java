@@ -126,7 +126,7 @@ public abstract class DBLoaderTestSupport {
 						+ " ('R3','UDFEXTCustomer',3,'BankFusion','1','" + descriptor + "','udf runtime'),"
 						+ " ('R4','Account',3,'BankFusion','1','" + descriptor + "',NULL)",
 				"INSERT INTO BFTB_CODERESOURCE VALUES ('C1','Customer',3,'code'),('C2','UDFEXTCustomer',3,'udf code')",
-				"INSERT INTO BFTB_CATEGORY VALUES ('CAT1','Customers',NULL)",
+				"INSERT INTO BFTB_CATEGORY (BFCATEGORYIDPK, BFCATEGORYNAME) VALUES ('CAT1','Customers')",
 				"INSERT INTO BFTB_CATEGORYRESRCE VALUES ('CAT1','CreateCustomer')",
 				"INSERT INTO BFTB_ZONE VALUES ('Z1','BankFusion','Zone one','Z1'),('Z2','Other','Zone two','Z2'),"
 						+ " ('Z3','BankFusion','Zone three','Z3')",

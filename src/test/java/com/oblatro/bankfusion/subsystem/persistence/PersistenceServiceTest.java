@@ -15,8 +15,6 @@ import com.oblatro.bankfusion.subsystem.audit.runtime.impl.AuditDetail;
 import com.oblatro.bankfusion.subsystem.audit.runtime.impl.PersistenceAuditEntry;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -42,23 +40,7 @@ public class PersistenceServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "bankfusion",
-                "bankfusion"); Statement statement = connection.createStatement();
-                InputStream ddl = PersistenceServiceTest.class.getClassLoader()
-                        .getResourceAsStream("sql/mariadb/bankfusion-schema.sql")) {
-            statement.execute("DROP DATABASE IF EXISTS " + DATABASE);
-            statement.execute("CREATE DATABASE " + DATABASE);
-            statement.execute("USE " + DATABASE);
-            for (String sql : new String(ddl.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "")
-                    .split(";")) {
-                if (!sql.isBlank()) {
-                    statement.execute(sql);
-                }
-            }
-        }
-        settings = ServerTestSupport.configFile("conf/bankfusion.properties", "persistence.url=jdbc:mariadb://"
-                + "127.0.0.1:3306/" + DATABASE + "?useCatalogTerm=Schema\npersistence.user=bankfusion\n"
-                + "persistence.password=bankfusion\n");
+        settings = ServerTestSupport.createDatabase(DATABASE, "");
         service = (IPersistenceService) ServerTestSupport.start().getServiceForName("PersistenceService");
     }
 
