@@ -122,6 +122,31 @@ public class CommandExecuterTest {
     }
 
     @Test
+    public void repeatedWrongPasswordsLockTheUserOutAndAnExpiredPasswordIsRefused() throws Exception {
+        addUser("frank", "Secret123");
+        for (int i = 0; i < 3; i++) {
+            run(20, null, "048", "frank", "049", "Wrong123");
+        }
+        final Object lockedOut = run(20, null, "048", "frank", "049", "Secret123").getData();
+        assertEquals(11400017, ((BankFusionException) lockedOut).getMessageNumber());
+
+        addUser("grace", "Secret123");
+        ServerTestSupport.sql(DATABASE, "UPDATE BFTB_USER SET BFPASSWORDEXPIRYDATE='2001-01-01' "
+                + "WHERE BFUSERNAMEPK='grace'");
+        final Object expired = run(20, null, "048", "grace", "049", "Secret123").getData();
+        assertEquals(11400135, ((BankFusionException) expired).getMessageNumber());
+    }
+
+    @Test
+    public void aCommandThatFailsIsRolledBackButItsAuditStays() throws Exception {
+        addUser("heidi", "Secret123");
+        ServerTestSupport.sql(DATABASE, "UPDATE BFTB_USER SET BFDEVICECONFIGLOCATION=NULL WHERE BFUSERNAMEPK='heidi'");
+        assertTrue(run(20, null, "048", "heidi", "049", "Secret123").getData() instanceof BankFusionException);
+        assertEquals(0, count("SELECT COUNT(*) FROM BFTB_USERLOGINNODE WHERE BFUSERNAME='heidi'"));
+        assertEquals(1, count("SELECT COUNT(*) FROM BFTB_AUDIT WHERE BFOPERATION='FAILED' AND BFUSERID='heidi'"));
+    }
+
+    @Test
     public void aChangedPasswordIsStoredAndNeitherAWeakNorAnOldOneIsTaken() throws Exception {
         addUser("carol", "Secret123");
         final String locator = login("carol", "Secret123");
