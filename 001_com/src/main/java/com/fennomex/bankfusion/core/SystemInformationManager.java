@@ -5,6 +5,8 @@ import com.fennomex.bankfusion.management.gateway.interfaces.IServerInformation;
 import com.fennomex.bankfusion.servercommon.commands.BankFusionEnvironment;
 import com.fennomex.bankfusion.utils.Tracer;
 import com.oblatro.bankfusion.common.util.BankFusionPropertySupport;
+import com.oblatro.bankfusion.subsystem.infrastructure.IFrameworkInformation;
+import com.oblatro.bankfusion.subsystem.security.user.runtime.impl.UserDetailsProvider;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -16,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.acegisecurity.GrantedAuthority;
+
 /**
  * The bank's business settings, from conf/bankfusion.properties:
  * <ul>
@@ -26,9 +30,11 @@ import java.util.TimeZone;
  * <li>TimeZone (the bank's; the server's when not set) and BranchTimeZone.&lt;sort code&gt; for a branch of its own;</li>
  * <li>WebServicesAvailable (TRUE by default).</li>
  * </ul>
- * The currencies' codes and decimal places are those of java.util.Currency.
+ * The currencies' codes and decimal places are those of java.util.Currency. Whether a user holds a permission is
+ * read from the user's groups now (UserDetailsProvider).
  */
-public class SystemInformationManager implements SystemInformationManagerI, IServerInformation, IServerBusinessInfo {
+public class SystemInformationManager implements SystemInformationManagerI, IServerInformation, IServerBusinessInfo,
+        IFrameworkInformation {
 
     public static final String CVS_REVISION = "$Revision: 1.0 $";
 
@@ -153,5 +159,14 @@ public class SystemInformationManager implements SystemInformationManagerI, ISer
             }
         }
         return currencies;
+    }
+
+    public boolean isUserHavePermission(String userId, String permissionName) {
+        for (GrantedAuthority permission : new UserDetailsProvider().getUserPermissions(userId)) {
+            if (permission.getAuthority().equals(permissionName)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

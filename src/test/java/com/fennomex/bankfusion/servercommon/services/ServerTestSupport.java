@@ -1,6 +1,10 @@
 package com.fennomex.bankfusion.servercommon.services;
 
 import com.fennomex.bankfusion.core.BankFusionSystem;
+import com.fennomex.bankfusion.messaging.commands.core.CommandHelper;
+import com.oblatro.bankfusion.command.impl.CommandExecuter;
+import com.oblatro.bankfusion.common.command.ICommandResponse;
+import com.oblatro.bankfusion.common.runtimeworkbench.util.EncryptUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -77,6 +82,33 @@ public final class ServerTestSupport {
             for (String sql : statements) {
                 statement.execute(sql);
             }
+        }
+    }
+
+    /** @return the row of a user of zone BF and branch 000001 whose password expires in 2099 */
+    public static String userRow(String name, String password) {
+        return "INSERT INTO BFTB_USER (BFUSERNAMEPK, BFPASSWORD, BFZONE, BFBRANCHSORTCODE, BFUSERTYPE, BFLOCKEDOUT, "
+                + "BFPASSWORDEXPIRYDATE, BFDEVICECONFIGLOCATION) VALUES ('" + name + "', '"
+                + EncryptUtils.hashPassword(password) + "', 'BF', '000001', 'N', 0, '2099-01-01', 'conf/device')";
+    }
+
+    /** Runs a command as every way into the server does, for the user of the locator (null: none). */
+    public static ICommandResponse run(int commandID, String userLocator, Object... keysAndValues) {
+        final CommandHelper request = new CommandHelper(commandID);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            request.getData().put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        request.getHeader().setUserLocator(userLocator);
+        return (ICommandResponse) CommandExecuter.executeCommand(request).getOutgoingMessage();
+    }
+
+    /** @return the first column of the first row the query gives */
+    public static int count(String database, String query) throws SQLException {
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + database,
+                "bankfusion", "bankfusion"); Statement statement = connection.createStatement();
+                ResultSet result = statement.executeQuery(query)) {
+            result.next();
+            return result.getInt(1);
         }
     }
 }

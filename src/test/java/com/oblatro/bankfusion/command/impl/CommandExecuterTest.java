@@ -7,22 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fennomex.bankfusion.core.BankFusionException;
-import com.fennomex.bankfusion.messaging.commands.core.CommandHelper;
 import com.fennomex.bankfusion.servercommon.core.ObjectLocator;
 import com.fennomex.bankfusion.servercommon.services.ServerTestSupport;
 import com.fennomex.bankfusion.servercommon.services.ServiceManager;
 import com.oblatro.bankfusion.common.command.ICommandResponse;
 import com.oblatro.bankfusion.common.model.MenuLinkDetailsDT;
-import com.oblatro.bankfusion.common.runtimeworkbench.util.EncryptUtils;
 import com.oblatro.bankfusion.subsystem.security.user.IUserService;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -66,18 +59,11 @@ public class CommandExecuterTest {
     }
 
     private static void addUser(String name, String password) throws Exception {
-        ServerTestSupport.sql(DATABASE, "INSERT INTO BFTB_USER (BFUSERNAMEPK, BFPASSWORD, BFZONE, BFBRANCHSORTCODE, "
-                + "BFUSERTYPE, BFLOCKEDOUT, BFPASSWORDEXPIRYDATE, BFDEVICECONFIGLOCATION) VALUES ('" + name + "', '"
-                + EncryptUtils.hashPassword(password) + "', 'BF', '000001', 'N', 0, '2099-01-01', 'conf/device')");
+        ServerTestSupport.sql(DATABASE, ServerTestSupport.userRow(name, password));
     }
 
     private static ICommandResponse run(int commandID, String userLocator, Object... keysAndValues) {
-        final CommandHelper request = new CommandHelper(commandID);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            request.getData().put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        request.getHeader().setUserLocator(userLocator);
-        return (ICommandResponse) CommandExecuter.executeCommand(request).getOutgoingMessage();
+        return ServerTestSupport.run(commandID, userLocator, keysAndValues);
     }
 
     private static String login(String user, String password) {
@@ -87,12 +73,7 @@ public class CommandExecuterTest {
     }
 
     private static int count(String sql) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DATABASE,
-                "bankfusion", "bankfusion"); Statement statement = connection.createStatement();
-                ResultSet result = statement.executeQuery(sql)) {
-            result.next();
-            return result.getInt(1);
-        }
+        return ServerTestSupport.count(DATABASE, sql);
     }
 
     private static IUserService userService() {

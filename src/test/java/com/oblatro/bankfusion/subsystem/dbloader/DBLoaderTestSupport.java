@@ -121,7 +121,8 @@ public abstract class DBLoaderTestSupport {
 		final String descriptor = "<?xml version=\"1.0\"?><bo xmlns:ns2=\"urn:bf\">"
 				+ "<ns2:tfsApplicationId>BankFusion</ns2:tfsApplicationId></bo>";
 		execute(database,
-				"INSERT INTO BFTB_RESOURCE VALUES ('R1','CreateCustomer',1,'BankFusion','1','<mf/>',NULL),"
+				"INSERT INTO BFTB_RESOURCE (BFIDPK, BFARTEFACTID, BFTYPE, BFAPPLICATIONID, BFVERSION, BFRESOURCEDATA, "
+						+ "BFRESOURCEDATARUNTIME) VALUES ('R1','CreateCustomer',1,'BankFusion','1','<mf/>',NULL),"
 						+ " ('R2','Customer',3,'BankFusion','1','" + descriptor + "','runtime'),"
 						+ " ('R3','UDFEXTCustomer',3,'BankFusion','1','" + descriptor + "','udf runtime'),"
 						+ " ('R4','Account',3,'BankFusion','1','" + descriptor + "',NULL)",

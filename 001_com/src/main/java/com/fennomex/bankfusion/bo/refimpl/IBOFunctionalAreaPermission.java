@@ -10,4 +10,8 @@ public interface IBOFunctionalAreaPermission extends SimplePersistentObject {
     void setF_PERMISSIONID(String permissionid);
 
     void setF_FUNCTIONALAREAID(String functionalareaid);
+
+    String getF_PERMISSIONID();
+
+    String getF_FUNCTIONALAREAID();
 }

@@ -10,4 +10,8 @@ public interface IBOGroupPermission extends SimplePersistentObject {
     void setF_GROUPID(String groupid);
 
     void setF_PERMISSIONID(String permissionid);
+
+    String getF_GROUPID();
+
+    String getF_PERMISSIONID();
 }

@@ -20,4 +20,18 @@ public interface IBOObjAccessPolicy extends SimplePersistentObject {
     void setF_FLAG(String flag);
 
     void setF_VALUE(String value);
+
+    String getF_PERMISSIONNAME();
+
+    String getF_GROUPNAME();
+
+    String getF_OBJNAME();
+
+    String getF_ATTRNAME();
+
+    String getF_COMPARATOR();
+
+    String getF_FLAG();
+
+    String getF_VALUE();
 }

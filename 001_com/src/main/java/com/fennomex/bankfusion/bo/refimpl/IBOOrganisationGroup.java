@@ -12,4 +12,10 @@ public interface IBOOrganisationGroup extends SimplePersistentObject {
     void setF_GROUPDISPLAYNAME(String groupdisplayname);
 
     void setF_GROUPPARENTID(String groupparentid);
+
+    String getF_GROUPNAME();
+
+    String getF_GROUPDISPLAYNAME();
+
+    String getF_GROUPPARENTID();
 }

@@ -10,4 +10,8 @@ public interface IBOOrganisationGroupUser extends SimplePersistentObject {
     void setF_GROUPID(String groupid);
 
     void setF_USERNAME(String username);
+
+    String getF_GROUPID();
+
+    String getF_USERNAME();
 }

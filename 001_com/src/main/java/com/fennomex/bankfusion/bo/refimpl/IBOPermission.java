@@ -12,4 +12,6 @@ public interface IBOPermission extends SimplePersistentObject {
     void setF_LONGDESCRIPTION(String longdescription);
 
     void setF_SHORTDESCRIPTION(String shortdescription);
+
+    String getF_PERMISSIONNAME();
 }

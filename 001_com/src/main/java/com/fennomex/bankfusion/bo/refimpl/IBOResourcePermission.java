@@ -10,4 +10,8 @@ public interface IBOResourcePermission extends SimplePersistentObject {
     void setF_PERMISSIONID(String permissionid);
 
     void setF_RESOURCEID(String resourceid);
+
+    String getF_PERMISSIONID();
+
+    String getF_RESOURCEID();
 }

@@ -7,6 +7,7 @@ import com.oblatro.bankfusion.subsystem.cache.mbean.impl.ArtefactSubstitutionLoa
 import com.oblatro.bankfusion.subsystem.cache.mbean.impl.CacheService;
 import com.oblatro.bankfusion.subsystem.cache.mbean.impl.ResourceDataCacher;
 import com.oblatro.bankfusion.subsystem.security.ILoginHelper;
+import com.oblatro.bankfusion.subsystem.security.ISecurityService;
 import com.oblatro.bankfusion.subsystem.security.runtime.impl.CASAuthenticationProvider;
 import com.oblatro.bankfusion.subsystem.security.user.IUserService;
 import com.oblatro.bankfusion.subsystem.security.user.runtime.impl.UserZoneDetails;
@@ -36,8 +37,12 @@ import java.util.Map;
 
 import org.acegisecurity.context.SecurityContext;
 import org.acegisecurity.context.SecurityContextHolder;
+import org.acegisecurity.intercept.method.aspectj.AspectJCallback;
+import org.acegisecurity.intercept.method.aspectj.AspectJSecurityInterceptor;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public abstract class AbstractCommand implements Serializable,
         ICommand {
@@ -530,6 +535,18 @@ public abstract class AbstractCommand implements Serializable,
      * command.
      */
     public void checkCommandSecurityAccess() throws BankFusionException {
+        Factory factory = new Factory("AbstractCommand.java", AbstractCommand.class);
+        JoinPoint.StaticPart execution = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1",
+                "execute", AbstractCommand.class.getName(), IMessageTransformer.class.getName(), "msgTransformer",
+                "", "java.lang.Object"), 0);
+        ISecurityService securityService = (ISecurityService) ServiceManagerFactory.getInstance()
+                .getServiceManager().getServiceForName("SecurityService");
+        ((AspectJSecurityInterceptor) securityService.getContext().getBean("commandSecurityInterceptor")).invoke(
+                Factory.makeJP(execution, this, this, msgTransformer), new AspectJCallback() {
+                    public Object proceedWithObject() {
+                        return null; // the command goes on once its execution is let through
+                    }
+                });
     }
 
     public IUserSession getUSM() {

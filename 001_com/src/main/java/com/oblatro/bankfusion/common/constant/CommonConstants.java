@@ -21,4 +21,13 @@ public class CommonConstants {
 
     protected CommonConstants() {
     }
+
+    /**
+     * @param attributeName the name of a business object's attribute, as its definition gives it ("ARTEFACTID")
+     * @return the name under which the business object holds the attribute ("f_ARTEFACTID"), as in its data map
+     *         and in WHERE fragments
+     */
+    public static String getFieldName(String attributeName) {
+        return "f_" + attributeName;
+    }
 }

@@ -1,6 +1,7 @@
 package com.oblatro.bankfusion.subsystem.repository.mbean.impl;
 
 import com.fennomex.bankfusion.bo.refimpl.IBOResource;
+import com.fennomex.bankfusion.core.SimplePersistentObject;
 import com.fennomex.bankfusion.persistence.services.repository.IRepositoryService;
 import com.fennomex.bankfusion.servercommon.services.ServiceManagerFactory;
 import com.fennomex.bankfusion.servercommon.services.cache.ICacheService;
@@ -10,7 +11,10 @@ import com.oblatro.bankfusion.subsystem.cache.mbean.impl.CacheService;
 import com.oblatro.bankfusion.subsystem.persistence.IPersistenceObjectsFactory;
 import com.oblatro.bankfusion.subsystem.persistence.runtime.impl.BankFusionThreadLocal;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -42,6 +46,9 @@ public class RepositoryService extends AbstractService implements IRepositorySer
     public static final String RESOURCE_CACHE_TYPE = "Resource";
 
     private static final String BY_ARTEFACT_AND_TYPE = "WHERE f_ARTEFACTID = ? AND f_TYPE = ?";
+
+    /** the attribute of the key, in the columns of getAllBOs */
+    private static final String BOID = "boID";
 
     @Override
     protected String getServiceName() {
@@ -76,11 +83,41 @@ public class RepositoryService extends AbstractService implements IRepositorySer
         return (IBOResource) getFactory().findByPrimaryKey(boName, primaryKey, ignoreFinderException);
     }
 
+    public IBOResource getIBOresource(String artefactId, int type, boolean ignoreFinderException) {
+        return (IBOResource) getFactory().findFirstByQuery(RESOURCE_BO, BY_ARTEFACT_AND_TYPE,
+                Arrays.asList(new Object[] { artefactId, Integer.valueOf(type) }), ignoreFinderException);
+    }
+
     public void evictArtefactDataFromCache(String artefactId, int artefactType) {
         final ICacheService cache = getCache();
         if (cache != null) {
             cache.removeCacheObject(RESOURCE_CACHE, cacheKey(artefactId, artefactType), RESOURCE_CACHE_TYPE);
         }
+    }
+
+    public Iterator<Object[]> getAllBOs(String boName, String whereClause, int pageSize, List columns,
+            boolean ignoreFinderException) {
+        final List<Object[]> rows = new ArrayList<Object[]>();
+        for (Object found : getFactory().findByQuery(boName, whereClause, null, null, ignoreFinderException)) {
+            final SimplePersistentObject object = (SimplePersistentObject) found;
+            final Object[] row = new Object[columns.size()];
+            for (int i = 0; i < row.length; i++) {
+                final String column = (String) columns.get(i);
+                row[i] = BOID.equals(column) ? object.getBoID() : object.getDataMap().get(column);
+            }
+            rows.add(row);
+        }
+        return rows.iterator();
+    }
+
+    public Iterator getAllBOsWithComplexType(String boName, String whereClause, List params, int pageSize,
+            boolean ignoreFinderException) {
+        return getFactory().findByQuery(boName, whereClause, params, null, ignoreFinderException).iterator();
+    }
+
+    public Iterator getSelectedBOFromBOMapper(String boName, String whereClause, List params, int pageSize,
+            boolean ignoreFinderException) {
+        return getAllBOsWithComplexType(boName, whereClause, params, pageSize, ignoreFinderException);
     }
 
     /**

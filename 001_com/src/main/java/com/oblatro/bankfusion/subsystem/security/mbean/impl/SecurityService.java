@@ -20,6 +20,7 @@ import com.oblatro.bankfusion.subsystem.security.runtime.impl.LoginHelper;
 import com.oblatro.bankfusion.subsystem.security.runtime.impl.UserPasswordAuthenticationToken;
 import com.oblatro.bankfusion.subsystem.security.user.runtime.impl.UserDetailsProvider;
 import com.oblatro.bankfusion.subsystem.security.user.runtime.impl.UserSession;
+import com.oblatro.bankfusion.subsystem.security.workbench.command.RadiusServerStatusChecker;
 
 import java.net.URL;
 import java.util.Collections;
@@ -30,6 +31,7 @@ import java.util.Map;
 
 import org.acegisecurity.context.SecurityContext;
 import org.acegisecurity.context.SecurityContextImpl;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.context.ApplicationContext;
@@ -49,7 +51,7 @@ import org.springframework.core.io.UrlResource;
  * transaction. The session is not yet registered: the caller gives it to the UserService.
  * <p>
  * The context of conf/security/securityContext.xml (under the configuration location or on the class path) is
- * loaded when the service starts.
+ * loaded when the service starts, and the RadiusServerStatusChecker starts checking the RADIUS servers.
  */
 public class SecurityService extends AbstractService implements ISecurityService {
 
@@ -90,6 +92,9 @@ public class SecurityService extends AbstractService implements ISecurityService
             throw new BankFusionException(0, SECURITY_CONTEXT + " is missing");
         }
         context = new GenericXmlApplicationContext(new UrlResource(url));
+        final Thread radiusChecker = new Thread(new RadiusServerStatusChecker(), "RadiusServerStatusChecker");
+        radiusChecker.setDaemon(true);
+        radiusChecker.start();
         super.start();
     }
 

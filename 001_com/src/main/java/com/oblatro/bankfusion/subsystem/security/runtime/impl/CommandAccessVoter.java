@@ -65,7 +65,7 @@ public class CommandAccessVoter implements AccessDecisionVoter {
     public int vote(Authentication authentication, Object object,
             ConfigAttributeDefinition config) {
 
-    	if(!(((JoinPoint)object).getTarget().getClass().getName().equals("GetSecurityTreeCommand"))) {
+    	if(!(((JoinPoint)object).getTarget().getClass().getSimpleName().equals("GetSecurityTreeCommand"))) {
     		return ACCESS_ABSTAIN; //Apply this secured command to GetSecurityTreeCommand only
     	}
     	

@@ -108,7 +108,7 @@ public class ExecuteRadiusAuthentication {
 			} catch (UnknownAttributeException e) {
 				disableRadiusServer(radiusServer, false);
 
-			} catch (RadiusException e) {
+			} catch (RadiusException | java.security.NoSuchAlgorithmException e) {
 				disableRadiusServer(radiusServer, false);
 			}
 		}

@@ -1,14 +1,8 @@
 package com.oblatro.bankfusion.subsystem.security.runtime.impl;
 
-import com.fennomex.bankfusion.core.SimplePersistentObject;
-import com.fennomex.bankfusion.servercommon.services.ServiceManagerFactory;
-import com.fennomex.bankfusion.servercommon.services.cache.ICacheService;
 import com.fennomex.bankfusion.utils.Tracer;
-import com.oblatro.bankfusion.subsystem.persistence.IPersistenceObjectsFactory;
-import com.oblatro.bankfusion.subsystem.persistence.runtime.impl.BankFusionThreadLocal;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -23,10 +17,9 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Decides whether the user of the thread's security context may run microflows, as an acegi voter would: the
- * permissions guarding a microflow are those of its ResourcePermission rows (f_RESOURCEID is the microflow),
- * by name, cached under the type "ResourceRoleCacheKey" (which a login evicts). The user is granted a microflow
- * when one of the user's authorities is among them, denied when none is, and the check abstains for a microflow
- * that no permission guards.
+ * permissions guarding a microflow are the roles BFResourceRoleLookupStrategy finds for it (its ResourcePermission
+ * rows, by name, cached). The user is granted a microflow when one of the user's authorities is among them, denied
+ * when none is, and the check abstains for a microflow that no permission guards.
  */
 public class MicroflowSecurityChecker {
 
@@ -38,9 +31,7 @@ public class MicroflowSecurityChecker {
 
     private static final transient Log logger = LogFactory.getLog(MicroflowSecurityChecker.class.getName());
 
-    private static final String CACHE = "bfNonReplicationCache";
-
-    private static final String CACHE_TYPE = "ResourceRoleCacheKey";
+    private static final BFResourceRoleLookupStrategy ROLES = new BFResourceRoleLookupStrategy();
 
     /**
      * @param microflowIds the microflows
@@ -57,7 +48,7 @@ public class MicroflowSecurityChecker {
         }
         final List<HashMap> results = new ArrayList<HashMap>();
         for (Object microflowId : microflowIds) {
-            final List<String> roles = getRoles(String.valueOf(microflowId));
+            final List<String> roles = ROLES.getResourceNameRelatedRoles(String.valueOf(microflowId));
             int vote = AccessDecisionVoter.ACCESS_ABSTAIN;
             if (!roles.isEmpty()) {
                 vote = AccessDecisionVoter.ACCESS_DENIED;
@@ -76,30 +67,5 @@ public class MicroflowSecurityChecker {
             }
         }
         return results;
-    }
-
-    /**
-     * @return the names of the permissions guarding the microflow
-     */
-    private static List<String> getRoles(String microflowId) {
-        final ICacheService cache = (ICacheService) ServiceManagerFactory.getInstance().getServiceManager()
-                .getServiceForName("CacheService");
-        List<String> roles = (List<String>) cache.getCacheObject(CACHE, microflowId, CACHE_TYPE);
-        if (roles != null) {
-            return roles;
-        }
-        final IPersistenceObjectsFactory factory = BankFusionThreadLocal.getPersistanceFactory();
-        roles = new ArrayList<String>();
-        final List resourcePermissions = factory.findByQuery("ResourcePermission", "WHERE f_RESOURCEID=?",
-                Collections.singletonList(microflowId), null, true);
-        for (Object resourcePermission : resourcePermissions) {
-            final SimplePersistentObject permission = factory.findByPrimaryKey("Permission",
-                    ((SimplePersistentObject) resourcePermission).getDataMap().get("f_PERMISSIONID"), true);
-            if (permission != null && permission.getDataMap().get("f_PERMISSIONNAME") != null) {
-                roles.add(String.valueOf(permission.getDataMap().get("f_PERMISSIONNAME")));
-            }
-        }
-        cache.putCacheObject(CACHE, microflowId, CACHE_TYPE, roles);
-        return roles;
     }
 }

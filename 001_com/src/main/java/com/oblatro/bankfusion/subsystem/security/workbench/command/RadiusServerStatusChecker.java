@@ -164,7 +164,7 @@ public class RadiusServerStatusChecker implements Runnable {
     }
 
     private void checkRadiusServer(InetAddress inet, Server radiusServer) throws IOException, UnknownAttributeException,
-            RadiusException {
+            RadiusException, java.security.NoSuchAlgorithmException {
 
         rc = getRadiusClient(inet, radiusServer);
 
