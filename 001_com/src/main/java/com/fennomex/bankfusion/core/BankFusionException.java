@@ -1,5 +1,9 @@
 package com.fennomex.bankfusion.core;
 
+import com.fennomex.bankfusion.servercommon.commands.BankFusionEnvironment;
+
+import org.apache.commons.logging.Log;
+
 /**
  * The older name of {@link com.oblatro.bankfusion.common.exception.BankFusionException}.
  */
@@ -17,6 +21,10 @@ public class BankFusionException extends com.oblatro.bankfusion.common.exception
 
     public BankFusionException(int messageNumber, String message, Throwable cause) {
         super(messageNumber, message, cause);
+    }
+
+    public BankFusionException(int messageNumber, Object[] arguments, Log logger, BankFusionEnvironment env) {
+        super(messageNumber, arguments, logger, env);
     }
 
     public BankFusionException(Throwable cause) {

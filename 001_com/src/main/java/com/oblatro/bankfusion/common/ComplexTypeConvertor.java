@@ -1,8 +1,11 @@
 package com.oblatro.bankfusion.common;
 
+import com.fennomex.bankfusion.core.BankFusionException;
 import com.oblatro.bankfusion.common.util.BankFusionPropertySupport;
 
+import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Map;
 
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -10,13 +13,14 @@ import javax.xml.stream.XMLStreamWriter;
 
 import org.exolab.castor.xml.MarshalException;
 import org.exolab.castor.xml.Marshaller;
+import org.exolab.castor.xml.Unmarshaller;
 import org.exolab.castor.xml.ValidationException;
 import org.exolab.castor.xml.XMLContext;
 
 /**
- * Converts complex types (the generated attribute beans) to XML, through Castor's introspection.
+ * Converts complex types (the generated attribute beans) to XML and back, through Castor's introspection.
  */
-public class ComplexTypeConvertor {
+public class ComplexTypeConvertor implements IComplexTypeConvertor {
 
     /** loads the classes of the complex types */
     private final ClassLoader classLoader;
@@ -41,6 +45,11 @@ public class ComplexTypeConvertor {
      */
     public String getXmlFromJava(String className, Object complexType) throws XMLStreamException, MarshalException,
             ValidationException {
+        return marshal(className.substring(className.lastIndexOf('.') + 1), complexType);
+    }
+
+    private String marshal(String rootElement, Object complexType) throws XMLStreamException, MarshalException,
+            ValidationException {
         final XMLContext context = new XMLContext();
         context.setClassLoader(classLoader);
         final StringWriter writer = new StringWriter();
@@ -48,9 +57,42 @@ public class ComplexTypeConvertor {
         final XMLStreamWriter xmlWriter = XMLOutputFactory.newInstance().createXMLStreamWriter(writer);
         final Marshaller marshaller = context.createMarshaller();
         marshaller.setXmlStreamWriter(xmlWriter);
-        marshaller.setRootElement(className.substring(className.lastIndexOf('.') + 1));
+        marshaller.setRootElement(rootElement);
         marshaller.marshal(complexType);
         xmlWriter.flush();
         return writer.toString();
+    }
+
+    public String getXmlFromJava(String className, Object complexType, boolean validate, boolean fragment,
+            String serviceName, Map<String, String> mappingInfo) {
+        final String rootElement = mappingInfo == null ? null : mappingInfo.get("map-to");
+        try {
+            return marshal(rootElement == null ? className.substring(className.lastIndexOf('.') + 1) : rootElement,
+                    complexType);
+        } catch (XMLStreamException e) {
+            throw new BankFusionException(10300025, "Not converted to XML: " + className + ": " + e.getMessage(), e);
+        } catch (MarshalException e) {
+            throw new BankFusionException(10300025, "Not converted to XML: " + className + ": " + e.getMessage(), e);
+        } catch (ValidationException e) {
+            throw new BankFusionException(10300025, "Not converted to XML: " + className + ": " + e.getMessage(), e);
+        }
+    }
+
+    public Object getJavaFromXml(String xml, Map<String, String> mappingInfo, Map<String, String> nameSpaceMapping) {
+        return getJavaFromXml(mappingInfo.get("class"), xml);
+    }
+
+    public Object getJavaFromXml(String className, String xml) {
+        try {
+            final Unmarshaller unmarshaller = new Unmarshaller(Class.forName(className, true, classLoader));
+            unmarshaller.setClassLoader(classLoader);
+            return unmarshaller.unmarshal(new StringReader(xml));
+        } catch (ClassNotFoundException e) {
+            throw new BankFusionException(10300025, "Unknown complex type " + className, e);
+        } catch (MarshalException e) {
+            throw new BankFusionException(10300025, "Not converted from XML: " + className + ": " + e.getMessage(), e);
+        } catch (ValidationException e) {
+            throw new BankFusionException(10300025, "Not converted from XML: " + className + ": " + e.getMessage(), e);
+        }
     }
 }

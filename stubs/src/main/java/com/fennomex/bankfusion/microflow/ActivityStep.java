@@ -1,17 +1,20 @@
 /*
  * Plain stand-in for the BankFusion microflow engine (see README, "Stand-ins"): only the members the messaging
- * gateway calls.
+ * gateway and the microflow commands call.
  */
 package com.fennomex.bankfusion.microflow;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One step of a running microflow as the engine hands it out: the step's resource (for example
  * "ExternalInteractionStep" or "EndFatom"), the step object itself, its name, and its input tags with their
- * properties (for example "009", the data type of a tag).
+ * properties (for example "009", the data type of a tag). A screen shows some of its input tags; the others are
+ * hidden from the user.
  */
 public class ActivityStep implements Serializable {
 
@@ -27,6 +30,17 @@ public class ActivityStep implements Serializable {
 
     /** the properties of each input tag, by tag */
     private Map inTagProps = new HashMap();
+
+    /** the output tags with their values, and their properties by tag */
+    private Map outTags = new HashMap();
+
+    private Map outTagProps = new HashMap();
+
+    /** the branch of the microflow the step is on */
+    private int branchingNo;
+
+    /** the tags the step shows; null: all */
+    private Set shownTags;
 
     private boolean terminate;
 
@@ -62,6 +76,24 @@ public class ActivityStep implements Serializable {
         return inTags;
     }
 
+    public void setInTags(Map inTags) {
+        this.inTags = inTags;
+    }
+
+    /**
+     * @param shownTags the tags the step shows to the user (null: all of them)
+     */
+    public void setShownTags(Set shownTags) {
+        this.shownTags = shownTags == null ? null : new HashSet(shownTags);
+    }
+
+    /**
+     * @return true if the input tag is not shown to the user
+     */
+    public boolean isHidden(String tag) {
+        return shownTags != null && !shownTags.contains(tag);
+    }
+
     public Object getInTag(String tag) {
         return inTags.get(tag);
     }
@@ -83,6 +115,21 @@ public class ActivityStep implements Serializable {
     public Object getInTagProperty(String tag, String property) {
         final Map props = (Map) inTagProps.get(tag);
         return props == null ? null : props.get(property);
+    }
+
+    public void setOutTags(Map outTags) {
+        this.outTags = outTags;
+    }
+
+    /**
+     * @param outTagProps the properties (a Map each) of the output tags, by tag
+     */
+    public void setOutTagProps(Map outTagProps) {
+        this.outTagProps = outTagProps;
+    }
+
+    public void setBranchingNo(int branchingNo) {
+        this.branchingNo = branchingNo;
     }
 
     /**

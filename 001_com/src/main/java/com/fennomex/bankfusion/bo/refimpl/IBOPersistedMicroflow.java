@@ -9,7 +9,11 @@ public interface IBOPersistedMicroflow extends SimplePersistentObject {
 
     String getF_MICROFLOWID();
 
+    void setF_MICROFLOWID(String microflowid);
+
     byte[] getF_CLASSDATA();
+
+    void setF_CLASSDATA(byte[] classdata);
 
     byte[] getF_STACKSTEPS();
 

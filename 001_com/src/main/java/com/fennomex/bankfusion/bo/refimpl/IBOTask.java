@@ -9,6 +9,16 @@ public interface IBOTask extends SimplePersistentObject {
 
     String getF_TASKLISTID();
 
+    void setF_TASKLISTID(String tasklistid);
+
+    String getF_NAME();
+
+    void setF_NAME(String name);
+
+    byte[] getF_DETAILS();
+
+    void setF_DETAILS(byte[] details);
+
     String getF_COMMENT();
 
     void setF_COMMENT(String comment);

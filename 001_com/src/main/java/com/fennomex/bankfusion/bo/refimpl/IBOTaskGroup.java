@@ -8,4 +8,6 @@ import com.fennomex.bankfusion.core.SimplePersistentObject;
 public interface IBOTaskGroup extends SimplePersistentObject {
 
     String getF_PERSISTEDMICROFLOWID();
+
+    void setF_PERSISTEDMICROFLOWID(String persistedmicroflowid);
 }

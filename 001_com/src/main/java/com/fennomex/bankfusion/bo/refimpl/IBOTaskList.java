@@ -8,4 +8,6 @@ import com.fennomex.bankfusion.core.SimplePersistentObject;
 public interface IBOTaskList extends SimplePersistentObject {
 
     String getF_TASKGROUPID();
+
+    void setF_TASKGROUPID(String taskgroupid);
 }

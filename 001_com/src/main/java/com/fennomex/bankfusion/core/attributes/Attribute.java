@@ -16,4 +16,15 @@ public class Attribute implements Serializable {
     public Map<String, Object> getMetaData() {
         return metaData;
     }
+
+    /**
+     * @return the metadata property of the key, such as "010" (the attribute's value or description)
+     */
+    public Object getProperty(String key) {
+        return metaData.get(key);
+    }
+
+    public void setProperty(String key, Object value) {
+        metaData.put(key, value);
+    }
 }

@@ -1,5 +1,10 @@
 package com.oblatro.bankfusion.common.exception;
 
+import com.fennomex.bankfusion.servercommon.commands.BankFusionEnvironment;
+import com.oblatro.bankfusion.common.BankFusionMessages;
+
+import org.apache.commons.logging.Log;
+
 /**
  * The unchecked exception of BankFusion: an event number and its message.
  */
@@ -28,6 +33,19 @@ public class BankFusionException extends RuntimeException {
     public BankFusionException(int messageNumber, String message, Throwable cause) {
         super(message, cause);
         this.messageNumber = messageNumber;
+    }
+
+    /**
+     * The event with its text formatted from its arguments (conf/messages/EventMessages), logged as an error.
+     *
+     * @param logger the log of the class raising the event, null for none
+     * @param env the environment of the command raising the event
+     */
+    public BankFusionException(int messageNumber, Object[] arguments, Log logger, BankFusionEnvironment env) {
+        this(messageNumber, BankFusionMessages.getFormattedMessage(messageNumber, arguments));
+        if (logger != null) {
+            logger.error(getMessage());
+        }
     }
 
     /**

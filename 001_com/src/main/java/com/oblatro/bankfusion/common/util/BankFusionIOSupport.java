@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -69,6 +70,24 @@ public class BankFusionIOSupport {
      */
     public static Object convertFromBytes(byte[] bytes) {
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException exception) {
+            throw failure("deserialization", exception);
+        }
+    }
+
+    /**
+     * @param classLoader the class loader that resolves the classes of the object
+     * @return the object the bytes serialize
+     */
+    public static Object convertFromBytes(byte[] bytes, final ClassLoader classLoader) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass description) throws IOException,
+                    ClassNotFoundException {
+                return Class.forName(description.getName(), false, classLoader);
+            }
+        }) {
             return in.readObject();
         } catch (IOException | ClassNotFoundException exception) {
             throw failure("deserialization", exception);

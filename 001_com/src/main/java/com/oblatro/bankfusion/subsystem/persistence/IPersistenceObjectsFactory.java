@@ -87,4 +87,13 @@ public interface IPersistenceObjectsFactory {
      * @return the number of objects changed
      */
     int bulkUpdate(String boName, String whereClause, List attributes, List values);
+
+    /**
+     * Runs a query on a business object, written with its names: "SELECT f_A, f_B FROM X WHERE f_C=?".
+     *
+     * @param query the query, with ? for the params
+     * @param orderBy the attributes to order by, null for none
+     * @return one object per row, whose getDataMap() holds the selected values under "0", "1", ...
+     */
+    List executeGenericQuery(String query, List params, List orderBy, boolean ignoreFinderException);
 }

@@ -1,16 +1,21 @@
 /*
  * Plain stand-in for the BankFusion microflow engine (see README, "Stand-ins"): only the members the messaging
- * gateway calls.
+ * gateway and the microflow commands call.
  */
 package com.fennomex.bankfusion.messaging.core;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The description of one message of a microflow's start or end step: its data representation (the transformer
- * that renders it, for example "CMDHLP" or "XML"), its destination, whether it is a response, and its meta data.
+ * The description of one message of a microflow's step: its direction (incoming to the microflow or outgoing),
+ * its kind (a notification, a request that waits for an answer, or the response to one), its data
+ * representation (the transformer that renders it, for example "CMDHLP" or "XML"), its destination (the
+ * channel, a source ID such as "BFTC"), the tags it carries, and its meta data.
  * The meta data map holds the message's properties by tag: "212" is the screen definition, "022" the tag
  * mapping, "252" the localised texts, "300" the message name, "513" the UDF panels.
  */
@@ -21,11 +26,25 @@ public class MessageDescriptor implements Serializable {
     /** the meta data tag of the screen definition */
     private static final String SCREEN_DEFINITION = "212";
 
+    private static final int NOTIFICATION = 0;
+
+    private static final int REQUEST = 1;
+
+    private static final int RESPONSE = 2;
+
     private String dataRepresentation;
 
-    private String destination;
+    private boolean incoming;
 
-    private boolean response;
+    /** NOTIFICATION, REQUEST or RESPONSE */
+    private int kind = NOTIFICATION;
+
+    private boolean reusable = true;
+
+    /** the tags the message carries */
+    private List msgInputTags = new ArrayList();
+
+    private String destination;
 
     private boolean respondToSource;
 
@@ -53,14 +72,61 @@ public class MessageDescriptor implements Serializable {
      * @return true if the message is the response to a request
      */
     public boolean isResponse() {
-        return response;
+        return kind == RESPONSE;
     }
 
     /**
      * Marks the message as the response to a request.
      */
     public void setResponse() {
-        this.response = true;
+        this.kind = RESPONSE;
+    }
+
+    /**
+     * Marks the message as a request: its sender waits for the answer.
+     */
+    public void setRequest() {
+        this.kind = REQUEST;
+    }
+
+    /**
+     * @return true if the message is neither a request nor a response
+     */
+    public boolean isNotification() {
+        return kind == NOTIFICATION;
+    }
+
+    /**
+     * @return true if the message comes into the microflow, false if the microflow sends it
+     */
+    public boolean isIncoming() {
+        return incoming;
+    }
+
+    public void setIncoming(boolean incoming) {
+        this.incoming = incoming;
+    }
+
+    /**
+     * @return true if the message may be sent again for another run
+     */
+    public boolean isReusable() {
+        return reusable;
+    }
+
+    public void setReusable(boolean reusable) {
+        this.reusable = reusable;
+    }
+
+    /**
+     * @return the tags the message carries
+     */
+    public List getMsgInputTags() {
+        return msgInputTags;
+    }
+
+    public void setMsgInputTags(ArrayList msgInputTags) {
+        this.msgInputTags = msgInputTags;
     }
 
     /**
@@ -100,9 +166,23 @@ public class MessageDescriptor implements Serializable {
     }
 
     /**
+     * Sets the meta data of the tag.
+     */
+    public void setProperty(String tag, Object value) {
+        metaData.put(tag, value);
+    }
+
+    /**
      * @return the screen definition (meta data "212"), or null
      */
     public Map getScreenDefinition() {
         return (Map) metaData.get(SCREEN_DEFINITION);
+    }
+
+    /**
+     * @param screenDefinition the screen definition (meta data "212"): "040" is the list of its controls
+     */
+    public void setScreenDefinition(Hashtable screenDefinition) {
+        metaData.put(SCREEN_DEFINITION, screenDefinition);
     }
 }

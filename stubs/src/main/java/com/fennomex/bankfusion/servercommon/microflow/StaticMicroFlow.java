@@ -1,45 +1,340 @@
 /*
- * Plain stand-in for the BankFusion microflow engine (see README, "Stand-ins"): only the members the messaging
- * gateway calls.
+ * Plain stand-in for the BankFusion microflow engine (see README, "Stand-ins"): the definition of a microflow,
+ * read from the XML the repository keeps.
  */
 package com.fennomex.bankfusion.servercommon.microflow;
 
+import com.fennomex.bankfusion.core.BankFusionException;
+import com.fennomex.bankfusion.messaging.core.InvocationMode;
+import com.fennomex.bankfusion.messaging.core.MessageDescriptor;
 import com.fennomex.bankfusion.microflow.ActivityStep;
 import com.fennomex.bankfusion.servercommon.commands.BankFusionEnvironment;
+import com.fennomex.bankfusion.servercommon.fatoms.EndFatom;
+import com.fennomex.bankfusion.servercommon.fatoms.ExternalInteractionStep;
+import com.fennomex.bankfusion.servercommon.fatoms.StartFatom;
 
+import java.io.IOException;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /**
- * The definition of a microflow, as the repository keeps it: its ID and its steps in order.
+ * The definition of a microflow: its ID and its steps in order, read from XML such as
+ *
+ * <pre>
+ * &lt;microflow id="Greeting" optimized="false"&gt;
+ *   &lt;start&gt;&lt;tag name="NAME"/&gt;&lt;/start&gt;
+ *   &lt;set tag="GREETING" value="Hello ${NAME}"/&gt;
+ *   &lt;screen name="Confirm"&gt;&lt;tag name="GREETING"/&gt;&lt;tag name="ANSWER"/&gt;&lt;/screen&gt;
+ *   &lt;end&gt;&lt;tag name="GREETING"/&gt;&lt;tag name="ANSWER"/&gt;&lt;/end&gt;
+ * &lt;/microflow&gt;
+ * </pre>
+ *
+ * A microflow marked optimized runs in the optimized flush mode. The start step lists the input tags, a set step computes a tag (${X} is the current value of tag X), a screen
+ * shows its tags and waits for the user's answers, and the end step lists the output tags. The start and end
+ * steps have a message per channel (each source ID of {@link InvocationMode}), in the CMDHLP data
+ * representation; a screen has its outgoing request and the incoming response to it. The messages map each tag
+ * to itself ("022") and list a control per tag in their screen definition ("212", "040").
  */
 public class StaticMicroFlow implements Serializable {
 
     private static final long serialVersionUID = 8043178254197005617L;
 
     /** the resource of a microflow's end step */
-    private static final String END_FATOM = "EndFatom";
+    public static final String END_FATOM = "EndFatom";
+
+    /** the resource of a microflow's start step */
+    public static final String START_FATOM = "StartFatom";
+
+    /** the resource of a screen */
+    public static final String EXTERNAL_INTERACTION_STEP = "ExternalInteractionStep";
+
+    /** the data representation of the messages */
+    private static final String CMDHLP = "CMDHLP";
+
+    private static final Pattern TAG_REFERENCE = Pattern.compile("\\$\\{([^}]*)\\}");
+
+    /** the kinds of step */
+    public static final String START = "start";
+
+    public static final String SET = "set";
+
+    public static final String SCREEN = "screen";
+
+    public static final String END = "end";
+
+    /**
+     * One step of the definition.
+     */
+    public static final class Step implements Serializable {
+
+        private static final long serialVersionUID = -6902391286101845342L;
+
+        private final String kind;
+
+        private final String name;
+
+        private final List<String> tags;
+
+        private final String value;
+
+        Step(String kind, String name, List<String> tags, String value) {
+            this.kind = kind;
+            this.name = name;
+            this.tags = tags;
+            this.value = value;
+        }
+
+        /**
+         * @return START, SET, SCREEN or END
+         */
+        public String getKind() {
+            return kind;
+        }
+
+        /**
+         * @return the name of a screen, or the tag a set step computes
+         */
+        public String getName() {
+            return name;
+        }
+
+        /**
+         * @return the tags of a start, screen or end step
+         */
+        public List<String> getTags() {
+            return tags;
+        }
+
+        /**
+         * @return the value of the tag a set step computes, its tag references put in from the tags
+         */
+        public String evaluate(Map tagValues) {
+            final Matcher matcher = TAG_REFERENCE.matcher(value);
+            final StringBuffer result = new StringBuffer();
+            while (matcher.find()) {
+                final Object tagValue = tagValues.get(matcher.group(1));
+                matcher.appendReplacement(result, Matcher.quoteReplacement(tagValue == null ? "" : tagValue
+                        .toString()));
+            }
+            matcher.appendTail(result);
+            return result.toString();
+        }
+    }
 
     private final String id;
 
-    private final List<ActivityStep> steps;
+    private final boolean optimized;
 
-    public StaticMicroFlow(String id, List<ActivityStep> steps) {
-        this.id = id;
-        this.steps = new ArrayList<ActivityStep>(steps);
+    private final List<Step> steps;
+
+    private final List startMessages;
+
+    private final List endMessages;
+
+    /**
+     * @param xml the definition
+     * @throws BankFusionException 10300025 if it is not a microflow definition
+     */
+    public StaticMicroFlow(String xml) {
+        final Element root = parse(xml);
+        this.id = root.getAttribute("id");
+        this.optimized = Boolean.parseBoolean(root.getAttribute("optimized"));
+        this.steps = new ArrayList<Step>();
+        final NodeList children = root.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
+                steps.add(readStep((Element) children.item(i)));
+            }
+        }
+        if (steps.isEmpty() || !START.equals(steps.get(0).getKind())
+                || !END.equals(steps.get(steps.size() - 1).getKind())) {
+            throw new BankFusionException(10300025, "Microflow " + id + " does not start with <start> and end with <end>");
+        }
+        startMessages = channelMessages(steps.get(0).getTags(), true);
+        endMessages = channelMessages(steps.get(steps.size() - 1).getTags(), false);
+    }
+
+    public String getId() {
+        return id;
     }
 
     /**
-     * @return the microflow's end step, or null if it has none
+     * @return true if the microflow is marked to run in the optimized flush mode
+     */
+    public boolean isOptimized() {
+        return optimized;
+    }
+
+    /**
+     * @return the steps in order, the start step first and the end step last
+     */
+    public List<Step> getSteps() {
+        return Collections.unmodifiableList(steps);
+    }
+
+    /**
+     * @return the microflow's start step, whose messages start it
+     */
+    public ActivityStep getStartFatom(BankFusionEnvironment env) {
+        final StartFatom start = new StartFatom();
+        start.setMessageDescriptors(new ArrayList(startMessages));
+        return new ActivityStep(START_FATOM, start, START_FATOM);
+    }
+
+    /**
+     * @return the microflow's end step, with no tag values
      */
     public ActivityStep getEndFatom(BankFusionEnvironment env) {
-        for (int i = steps.size() - 1; i >= 0; i--) {
-            if (END_FATOM.equals(steps.get(i).getResourceID())) {
-                return steps.get(i);
-            }
+        return getEndFatom(new HashMap());
+    }
+
+    /**
+     * @param tagValues the tags of a run that reached the end
+     * @return the end step of that run: its input tags are the output tags of the run
+     */
+    public ActivityStep getEndFatom(Map tagValues) {
+        final Map outputTags = new HashMap();
+        for (String tag : steps.get(steps.size() - 1).getTags()) {
+            outputTags.put(tag, tagValues.get(tag));
         }
-        return null;
+        final ActivityStep end = new ActivityStep(END_FATOM, new EndFatom(new ArrayList(endMessages), outputTags),
+                END_FATOM);
+        end.getInTags().putAll(outputTags);
+        return end;
+    }
+
+    /**
+     * @param index the index of a screen step
+     * @param tagValues the tags of the run
+     * @return the screen of that run: its input tags are all the tags of the run, of which it shows its own
+     */
+    public ActivityStep getScreen(int index, Map tagValues) {
+        final Step screen = steps.get(index);
+        final ExternalInteractionStep step = new ExternalInteractionStep();
+        step.setMessageDescriptors(screenMessages(screen));
+        final ActivityStep activityStep = new ActivityStep(EXTERNAL_INTERACTION_STEP, step, screen.getName());
+        activityStep.getInTags().putAll(tagValues);
+        activityStep.setShownTags(new java.util.HashSet(screen.getTags()));
+        return activityStep;
+    }
+
+    /**
+     * @return the outgoing request of the screen at the index: the screen as it is shown
+     */
+    public MessageDescriptor getScreenRequest(int index) {
+        return (MessageDescriptor) screenMessages(steps.get(index)).get(0);
+    }
+
+    /**
+     * @return the incoming response to the screen at the index: the user's answers
+     */
+    public MessageDescriptor getScreenResponse(int index) {
+        return (MessageDescriptor) screenMessages(steps.get(index)).get(1);
+    }
+
+    private static List screenMessages(Step screen) {
+        final MessageDescriptor request = message(screen.getTags(), false);
+        request.setRequest();
+        request.setRespondToSource(true);
+        request.setTimeOutPeriod(-1);
+        request.getMetaData().put("300", screen.getName());
+        final MessageDescriptor response = message(screen.getTags(), true);
+        response.setResponse();
+        response.setTimeOutPeriod(-1);
+        response.getMetaData().put("300", screen.getName());
+        final List messages = new ArrayList();
+        messages.add(request);
+        messages.add(response);
+        return messages;
+    }
+
+    private static List channelMessages(List<String> tags, boolean incoming) {
+        final List messages = new ArrayList();
+        for (int mode = InvocationMode.SERVER; mode <= InvocationMode.BRANCHPOWER; mode++) {
+            final MessageDescriptor message = message(tags, incoming);
+            message.setDestination(new InvocationMode(mode).getSourceID());
+            message.setRespondToSource(!incoming);
+            message.setTimeOutPeriod(-1);
+            messages.add(message);
+        }
+        return messages;
+    }
+
+    /**
+     * @return a CMDHLP message of the tags, each mapped to itself and shown by a control of its own
+     */
+    private static MessageDescriptor message(List<String> tags, boolean incoming) {
+        final MessageDescriptor message = new MessageDescriptor();
+        message.setIncoming(incoming);
+        message.setDataRepresentation(CMDHLP);
+        message.setMsgInputTags(new ArrayList(tags));
+        final HashMap mapping = new HashMap();
+        final ArrayList controls = new ArrayList();
+        for (String tag : tags) {
+            mapping.put(tag, tag);
+            final Hashtable control = new Hashtable();
+            control.put("044", tag);
+            controls.add(control);
+        }
+        message.getMetaData().put("022", mapping);
+        final Hashtable screenDefinition = new Hashtable();
+        screenDefinition.put("040", controls);
+        message.setScreenDefinition(screenDefinition);
+        return message;
+    }
+
+    private Step readStep(Element element) {
+        final String kind = element.getTagName();
+        if (SET.equals(kind)) {
+            return new Step(kind, element.getAttribute("tag"), Collections.<String> emptyList(),
+                    element.getAttribute("value"));
+        }
+        if (!START.equals(kind) && !SCREEN.equals(kind) && !END.equals(kind)) {
+            throw new BankFusionException(10300025, "Microflow " + id + ": unknown step <" + kind + ">");
+        }
+        final List<String> tags = new ArrayList<String>();
+        final NodeList tagElements = element.getElementsByTagName("tag");
+        for (int i = 0; i < tagElements.getLength(); i++) {
+            tags.add(((Element) tagElements.item(i)).getAttribute("name"));
+        }
+        return new Step(kind, SCREEN.equals(kind) ? element.getAttribute("name") : kind, tags, null);
+    }
+
+    private static Element parse(String xml) {
+        try {
+            final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.setExpandEntityReferences(false);
+            final Element root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)))
+                    .getDocumentElement();
+            if (!"microflow".equals(root.getTagName())) {
+                throw new BankFusionException(10300025, "Not a microflow definition: <" + root.getTagName() + ">");
+            }
+            return root;
+        } catch (ParserConfigurationException e) {
+            throw new BankFusionException(10300025, "Microflow definition not read: " + e.getMessage(), e);
+        } catch (SAXException e) {
+            throw new BankFusionException(10300025, "Microflow definition not read: " + e.getMessage(), e);
+        } catch (IOException e) {
+            throw new BankFusionException(10300025, "Microflow definition not read: " + e.getMessage(), e);
+        }
     }
 
     @Override

@@ -1,9 +1,15 @@
 package com.fennomex.bankfusion.persistence.services.repository;
 
 import com.fennomex.bankfusion.bo.refimpl.IBOResource;
+import com.fennomex.bankfusion.core.SimplePersistentObject;
+import com.fennomex.bankfusion.messaging.core.MessageDescriptor;
+import com.fennomex.bankfusion.servercommon.commands.BankFusionEnvironment;
+import com.fennomex.bankfusion.servercommon.microflow.StaticMicroFlow;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The repository service ("RepositoryService"): the artefacts of the server (microflows, business objects,
@@ -71,4 +77,49 @@ public interface IRepositoryService {
      */
     Iterator getSelectedBOFromBOMapper(String boName, String whereClause, List params, int pageSize,
             boolean ignoreFinderException);
+
+    /**
+     * Runs a query written with business object names, e.g. "SELECT f_ARTEFACTID FROM UXPNotSupportedMFs".
+     *
+     * @param query the query, with ? for the params
+     * @param orderBy the attributes to order by, null for none
+     * @return one object per row, whose getDataMap() holds the selected values under "0", "1", ...
+     */
+    List<SimplePersistentObject> executeGenericQuery(String query, List params, List orderBy,
+            boolean ignoreFinderException);
+
+    /**
+     * @param microflowId the ID of the microflow
+     * @return the microflow's definition: the XML of the microflow's artefact (type 1)
+     * @throws com.fennomex.bankfusion.core.BankFusionException 10300025 if there is no such microflow
+     */
+    StaticMicroFlow getMicroflow(String microflowId, BankFusionEnvironment env);
+
+    /**
+     * @param screenName the name of a screen of a microflow (its message name)
+     * @return the screen's message as the BFTC client shows it: a new copy, to change as needed
+     * @throws com.fennomex.bankfusion.core.BankFusionException 10300025 if no microflow has such a screen
+     */
+    MessageDescriptor getBftcMessage(String screenName, BankFusionEnvironment env);
+
+    /**
+     * @param resourceID the resource of a step (StaticMicroFlow.START_FATOM, EXTERNAL_INTERACTION_STEP or
+     *            END_FATOM)
+     * @return a new step object of the resource, without messages
+     * @throws com.fennomex.bankfusion.core.BankFusionException 10300025 if there is no such resource
+     */
+    Object getActivityStep(String resourceID, BankFusionEnvironment env);
+
+    /**
+     * @param boNames the business objects whose user defined fields a screen shows
+     * @return the rules that decide whether those fields are shown: by business object, by rule, the fields;
+     *         empty if there are none
+     */
+    Map<String, Map<String, List<String>>> loadRulesForUDFFields(Set boNames);
+
+    /**
+     * @param screenId the screen (its message name)
+     * @return the rules to run on the user defined fields of the screen, empty if there are none
+     */
+    List<String> loadRulesForUDFScreen(String screenId);
 }

@@ -62,6 +62,9 @@ public class JdbcPersistenceObjectsFactory implements IPersistenceObjectsFactory
     /** a quoted literal (kept), an attribute or the boID */
     private static final Pattern ATTRIBUTE = Pattern.compile("('(?:[^']|'')*')|\\bf_(\\w+)|\\bboID\\b");
 
+    /** the BO a query reads, after its FROM */
+    private static final Pattern FROM = Pattern.compile("\\bFROM\\s+(\\w+)", Pattern.CASE_INSENSITIVE);
+
     /** the tables found, by URL and name */
     private static final Map<String, Table> TABLES = new ConcurrentHashMap<String, Table>();
 
@@ -276,6 +279,40 @@ public class JdbcPersistenceObjectsFactory implements IPersistenceObjectsFactory
             sql.append(i == 0 ? "" : ", ").append(translate(table, String.valueOf(attributes.get(i)))).append("=?");
         }
         return execute(sql.append(translate(table, whereClause)).toString(), values);
+    }
+
+    @Override
+    public List executeGenericQuery(String query, List params, List orderBy, boolean ignoreFinderException) {
+        final Matcher from = FROM.matcher(query);
+        if (!from.find()) {
+            throw new BankFusionException(0, "No business object after FROM in the query " + query);
+        }
+        final Table table = table(from.group(1));
+        final String sql = FROM.matcher(translate(table, query)).replaceFirst(Matcher.quoteReplacement("FROM "
+                + table.name)).trim() + orderBy(table, orderBy);
+        final List<SimplePersistentObject> rows = new ArrayList<SimplePersistentObject>();
+        try {
+            final PreparedStatement statement = connection().prepareStatement(sql);
+            try {
+                bind(statement, params);
+                final ResultSet resultSet = statement.executeQuery();
+                final int columns = resultSet.getMetaData().getColumnCount();
+                while (resultSet.next()) {
+                    final SimplePersistentObject row = PersistentObjectHandler.newInstance(table.boName);
+                    for (int i = 0; i < columns; i++) {
+                        row.getDataMap().put(String.valueOf(i), value(resultSet, i + 1));
+                    }
+                    rows.add(row);
+                }
+            } finally {
+                statement.close();
+            }
+        } catch (SQLException exception) {
+            throw failure(sql, exception);
+        } finally {
+            release();
+        }
+        return rows;
     }
 
     /**

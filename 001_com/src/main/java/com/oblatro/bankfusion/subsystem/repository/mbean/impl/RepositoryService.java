@@ -1,20 +1,32 @@
 package com.oblatro.bankfusion.subsystem.repository.mbean.impl;
 
 import com.fennomex.bankfusion.bo.refimpl.IBOResource;
+import com.fennomex.bankfusion.core.BankFusionException;
 import com.fennomex.bankfusion.core.SimplePersistentObject;
+import com.fennomex.bankfusion.messaging.core.MessageDescriptor;
 import com.fennomex.bankfusion.persistence.services.repository.IRepositoryService;
+import com.fennomex.bankfusion.servercommon.commands.BankFusionEnvironment;
+import com.fennomex.bankfusion.servercommon.fatoms.EndFatom;
+import com.fennomex.bankfusion.servercommon.fatoms.ExternalInteractionStep;
+import com.fennomex.bankfusion.servercommon.fatoms.StartFatom;
+import com.fennomex.bankfusion.servercommon.microflow.StaticMicroFlow;
 import com.fennomex.bankfusion.servercommon.services.ServiceManagerFactory;
 import com.fennomex.bankfusion.servercommon.services.cache.ICacheService;
 import com.fennomex.bankfusion.services.AbstractService;
 import com.fennomex.bankfusion.utils.Tracer;
+import com.oblatro.bankfusion.common.util.BankFusionIOSupport;
 import com.oblatro.bankfusion.subsystem.cache.mbean.impl.CacheService;
 import com.oblatro.bankfusion.subsystem.persistence.IPersistenceObjectsFactory;
 import com.oblatro.bankfusion.subsystem.persistence.runtime.impl.BankFusionThreadLocal;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -45,7 +57,12 @@ public class RepositoryService extends AbstractService implements IRepositorySer
 
     public static final String RESOURCE_CACHE_TYPE = "Resource";
 
+    /** the artefact type of a microflow */
+    private static final int MICROFLOW_TYPE = 1;
+
     private static final String BY_ARTEFACT_AND_TYPE = "WHERE f_ARTEFACTID = ? AND f_TYPE = ?";
+
+    private static final String BY_TYPE = "WHERE f_TYPE = ?";
 
     /** the attribute of the key, in the columns of getAllBOs */
     private static final String BOID = "boID";
@@ -118,6 +135,77 @@ public class RepositoryService extends AbstractService implements IRepositorySer
     public Iterator getSelectedBOFromBOMapper(String boName, String whereClause, List params, int pageSize,
             boolean ignoreFinderException) {
         return getAllBOsWithComplexType(boName, whereClause, params, pageSize, ignoreFinderException);
+    }
+
+    public List<SimplePersistentObject> executeGenericQuery(String query, List params, List orderBy,
+            boolean ignoreFinderException) {
+        return getFactory().executeGenericQuery(query, params, orderBy, ignoreFinderException);
+    }
+
+    /**
+     * The microflow's artefact holds its XML definition, as the serialized String (BankFusionIOSupport).
+     */
+    public StaticMicroFlow getMicroflow(String microflowId, BankFusionEnvironment env) {
+        final IBOResource resource = getResource(microflowId, MICROFLOW_TYPE, true);
+        if (resource == null || resource.getF_RESOURCEDATA() == null) {
+            throw new BankFusionException(10300025, "Microflow " + microflowId + " does not exist");
+        }
+        return new StaticMicroFlow((String) BankFusionIOSupport.convertFromBytes(resource.getF_RESOURCEDATA()));
+    }
+
+    /**
+     * The screens are those of the microflows (artefacts of type 1): the first microflow with a screen of the name
+     * gives its message.
+     */
+    public MessageDescriptor getBftcMessage(String screenName, BankFusionEnvironment env) {
+        final List microflows = getFactory().findByQuery(RESOURCE_BO, BY_TYPE,
+                Arrays.asList(new Object[] { Integer.valueOf(MICROFLOW_TYPE) }), null, true);
+        for (Iterator it = microflows.iterator(); it.hasNext();) {
+            final IBOResource resource = (IBOResource) it.next();
+            if (resource.getF_RESOURCEDATA() == null) {
+                continue;
+            }
+            final StaticMicroFlow microflow = new StaticMicroFlow((String) BankFusionIOSupport
+                    .convertFromBytes(resource.getF_RESOURCEDATA()));
+            final List<StaticMicroFlow.Step> steps = microflow.getSteps();
+            for (int i = 0; i < steps.size(); i++) {
+                final StaticMicroFlow.Step step = steps.get(i);
+                if (StaticMicroFlow.SCREEN.equals(step.getKind()) && step.getName().equals(screenName)) {
+                    return microflow.getScreenRequest(i);
+                }
+            }
+        }
+        throw new BankFusionException(10300025, "No microflow has the screen " + screenName);
+    }
+
+    /**
+     * The steps are those of the microflows: the start step, a screen and the end step.
+     */
+    public Object getActivityStep(String resourceID, BankFusionEnvironment env) {
+        if (StaticMicroFlow.EXTERNAL_INTERACTION_STEP.equals(resourceID)) {
+            return new ExternalInteractionStep();
+        }
+        if (StaticMicroFlow.START_FATOM.equals(resourceID)) {
+            return new StartFatom();
+        }
+        if (StaticMicroFlow.END_FATOM.equals(resourceID)) {
+            return new EndFatom(new ArrayList(), new HashMap());
+        }
+        throw new BankFusionException(10300025, "No activity step " + resourceID);
+    }
+
+    /**
+     * The repository holds no rules for user defined fields: none.
+     */
+    public Map<String, Map<String, List<String>>> loadRulesForUDFFields(Set boNames) {
+        return new HashMap<String, Map<String, List<String>>>();
+    }
+
+    /**
+     * The repository holds no rules for screens: none.
+     */
+    public List<String> loadRulesForUDFScreen(String screenId) {
+        return Collections.<String> emptyList();
     }
 
     /**

@@ -36,6 +36,13 @@ public class ClassLoaderFactory {
     }
 
     /**
+     * @return the class loader of the classes made at run time from the artefacts: the universal class loader
+     */
+    public static ClassLoader getDynamicClassLoader() {
+        return getUniversalClassLoader();
+    }
+
+    /**
      * Drops the universal class loader; the next one is made when asked for.
      */
     public static synchronized void recycleUniversalClassLoader() {

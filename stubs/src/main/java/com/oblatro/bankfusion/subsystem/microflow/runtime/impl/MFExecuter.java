@@ -7,19 +7,22 @@ package com.oblatro.bankfusion.subsystem.microflow.runtime.impl;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.fennomex.bankfusion.core.BankFusionException;
 import com.fennomex.bankfusion.microflow.ActivityStep;
 import com.fennomex.bankfusion.servercommon.commands.BankFusionEnvironment;
 import com.fennomex.bankfusion.servercommon.core.ObjectLocator;
-import com.fennomex.bankfusion.servercommon.microflow.MFManager;
 import com.fennomex.bankfusion.servercommon.microflow.StaticMicroFlow;
 import com.fennomex.bankfusion.utils.GUIDGen;
 
 /**
- * Runs a microflow to its end for a user.
+ * Runs a microflow to its end for a user, in a run of its own that no user session keeps.
  */
-public final class MFExecuter {
+public class MFExecuter {
 
-    private MFExecuter() {
+    /** the event of an internal error */
+    private static final int INTERNAL_ERROR = 10300025;
+
+    protected MFExecuter() {
     }
 
     /**
@@ -31,14 +34,37 @@ public final class MFExecuter {
     public static Map executeMF(String mfName, Map params, String userLocator) {
         final BankFusionEnvironment env = new BankFusionEnvironment(null);
         env.setUserLocn(new ObjectLocator(userLocator));
+        return run(mfName, env, params);
+    }
+
+    /**
+     * @param mfName the microflow's ID
+     * @param env the environment of the command that runs it (its user)
+     * @param params its input tags
+     * @param isHeadless accepted: the stand-in runs every microflow headless, to its end
+     * @return its output tags: the input tags with the values its end step sets
+     */
+    public static Map executeMF(String mfName, BankFusionEnvironment env, Map params, boolean isHeadless) {
+        final BankFusionEnvironment runEnv = new BankFusionEnvironment(null);
+        runEnv.setUserLocn(env == null ? null : env.getUserLocn());
+        return run(mfName, runEnv, params);
+    }
+
+    /**
+     * @throws BankFusionException 10300025 if the microflow stops at a screen: there is no one to answer it
+     */
+    private static Map run(String mfName, BankFusionEnvironment env, Map params) {
         env.setMicroflowID(mfName);
-        env.setData(params);
-        final StaticMicroFlow microflow = new MFManager(GUIDGen.getNewGUID()).callGetMicroflow(mfName, env);
-        final Map outputTags = new HashMap(params);
-        final ActivityStep endStep = microflow.getEndFatom(env);
-        if (endStep != null) {
-            outputTags.putAll(endStep.getInTags());
+        env.setData(new HashMap(params));
+        env.setPassedData(params);
+        final MFManager manager = new MFManager(GUIDGen.getNewGUID());
+        final ActivityStep step = (ActivityStep) manager.executeMF(env).get("038");
+        if (!StaticMicroFlow.END_FATOM.equals(step.getResourceID())) {
+            throw new BankFusionException(INTERNAL_ERROR, "Microflow " + mfName + " stops at screen "
+                    + step.getName() + ": it can not run to its end unattended");
         }
+        final Map outputTags = new HashMap(params);
+        outputTags.putAll(step.getInTags());
         return outputTags;
     }
 }

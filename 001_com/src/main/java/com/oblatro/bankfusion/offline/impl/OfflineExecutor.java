@@ -1,0 +1,28 @@
+package com.oblatro.bankfusion.offline.impl;
+
+import com.fennomex.bankfusion.gateway.messaging.interfaces.ICommandRequest;
+import com.fennomex.bankfusion.messaging.core.MessagingManager;
+import com.fennomex.bankfusion.utils.Tracer;
+
+/**
+ * Runs a command of an offline-enabled branch server on the data-centre (host) server while the branch is ONLINE
+ * (see {@link com.oblatro.bankfusion.controller.ExecutionController}): the command goes out through the messaging
+ * gateway, on the transport its command ID is given in conf/messaging/events/events.xml, and the data-centre
+ * server's response comes back.
+ */
+public class OfflineExecutor {
+
+    public static final String CVS_REVISION = "$Revision: 1.0 $";
+
+    static {
+        Tracer.register(CVS_REVISION);
+    }
+
+    /**
+     * @param cmd the command request
+     * @return the data-centre server's response
+     */
+    public Object execute(Object cmd) {
+        return MessagingManager.getInstance().executeCommandSync((ICommandRequest) cmd);
+    }
+}
