@@ -67,6 +67,16 @@ public class ParkAndReplayTest {
             + "<start><tag name=\"SetCustomProperty\"/></start><end><tag name=\"SetCustomProperty\"/></end>"
             + "</microflow>";
 
+    /** two screens: the first asks, the second shows what was answered */
+    private static final String TWO_SCREENS = "<microflow id=\"TwoScreens\">"
+            + "<start><tag name=\"NAME\"/></start>"
+            + "<set tag=\"GREETING\" value=\"Hello ${NAME}\"/>"
+            + "<screen name=\"Ask\"><tag name=\"GREETING\"/><tag name=\"ANSWER\"/></screen>"
+            + "<set tag=\"SUMMARY\" value=\"${NAME} said ${ANSWER}\"/>"
+            + "<screen name=\"Check\"><tag name=\"SUMMARY\"/></screen>"
+            + "<end><tag name=\"SUMMARY\"/></end>"
+            + "</microflow>";
+
     private static File settings;
 
     private static String locator;
@@ -82,6 +92,7 @@ public class ParkAndReplayTest {
         insert(resource, "R1", "Greeting", BankFusionIOSupport.convertToBytes(GREETING));
         insert(resource, "R2", "Panels", BankFusionIOSupport.convertToBytes(PANELS));
         insert(resource, "R3", "SetCustomProperties", BankFusionIOSupport.convertToBytes(SET_CUSTOM_PROPERTIES));
+        insert(resource, "R4", "TwoScreens", BankFusionIOSupport.convertToBytes(TWO_SCREENS));
         ServerTestSupport.start();
         final ICommandResponse login = ServerTestSupport.run(20, null, "048", "tina", "049", "Secret123");
         locator = login.getHeader().getUserLocator();
@@ -309,5 +320,41 @@ public class ParkAndReplayTest {
         assertEquals(11000009, messageNumber(run(184, null, null, "425", "T1", "426", 0, "427", 3)));
         assertEquals(11000010, messageNumber(run(184, null, null, "425", "T1", "426", 1, "427", 3)));
         assertTrue(run(184, null, null, "425", "NoSuchTask", "426", 0, "427", 0).getData() instanceof Exception);
+    }
+
+    @Test
+    public void webReplayShowsTheScreensOfTheSavedRunGoingBackOrForward() throws Exception {
+        final Map<String, Object> input = new HashMap<String, Object>();
+        input.put("NAME", "Tina");
+        final String runtimeMFID = run(0, "TwoScreens", null, "070", input).getHeader().getRuntimeMFID();
+        final Map<String, Object> answers = new HashMap<String, Object>();
+        answers.put("ANSWER", "yes");
+        assertEquals("Check", ((Map) run(0, "TwoScreens", runtimeMFID, "070", answers).getData()).get("371"));
+        final Map<String, Object> saveData = new HashMap<String, Object>();
+        saveData.put("Comment", "Replay me");
+        assertEquals(11000001, messageNumber(run(139, "TwoScreens", runtimeMFID, "045", runtimeMFID, "042",
+                "TwoScreens", "347", runtimeMFID, "348", new byte[0], "375", new byte[0], "445", saveData, "070",
+                new HashMap<String, Object>())));
+        final String taskId = new String(bytes("SELECT T.BFTASKIDPK" + TASK_OF_RUN + runtimeMFID + "'"), "UTF-8");
+
+        final ICommandResponse back = run(260, null, null, "070", replay(taskId, 0, 1));
+        assertEquals("Ask", ((Map) back.getData()).get("371"));
+        assertEquals("Hello Tina", tags(back).get("GREETING"));
+        final List shown = (List) ((Map) back.getData()).get("038");
+        assertEquals(Boolean.FALSE, shown.get(2));
+        assertEquals(runtimeMFID + "Ask", shown.get(6));
+        final ICommandResponse forward = run(260, null, null, "070", replay(taskId, 1, 1));
+        assertEquals("Check", ((Map) forward.getData()).get("371"));
+        assertEquals("Tina said yes", tags(forward).get("SUMMARY"));
+        assertEquals(11000009, messageNumber(run(260, null, null, "070", replay(taskId, 0, 2))));
+    }
+
+    /** the request of the web replay (260): the task, the mode (0 back, 1 forward) and the number of steps */
+    private static Map<String, Object> replay(String taskId, int mode, int steps) {
+        final Map<String, Object> request = new HashMap<String, Object>();
+        request.put("425", taskId);
+        request.put("426", Integer.valueOf(mode));
+        request.put("427", Integer.valueOf(steps));
+        return request;
     }
 }

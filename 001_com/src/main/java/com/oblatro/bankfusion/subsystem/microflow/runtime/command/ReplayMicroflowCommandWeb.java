@@ -63,6 +63,7 @@ public class ReplayMicroflowCommandWeb extends AbstractCommand {
 
         if (null == BankFusionThreadLocal.getMessagingHeader().getRuntimeMFID()) {
             BankFusionThreadLocal.getMessagingHeader().setRuntimeMFID(this.parkedRuntimeMFID);
+            BankFusionThreadLocal.setRuntimeMFId(this.parkedRuntimeMFID);
         }
 
         // The step-back state stack is taken from the parked microflow manager.

@@ -41,8 +41,9 @@ import org.apache.commons.logging.LogFactory;
  * ({@link StaticMicroFlow}) from the RepositoryService and runs its steps in order from the start: at a screen the
  * run stops and hands the screen out; the user's answers take it on from there; at the end it hands out the end
  * step with the output tags. Its state, all Serializable, is what parking a run keeps: the microflow, the state
- * of the microflow (the step it is at and its tags) on the nested state stack, and the step-back stack (at each
- * screen passed, a copy of the nested state stack), which going back to a previous screen uses.
+ * of the microflow (the step it is at and its tags) on the nested state stack, and the step-back stack (at the
+ * start and at each screen passed, a copy of the nested state stack), which going back to a previous screen and
+ * replaying a parked run use.
  */
 public class MFManager implements IMFManager, Serializable {
 
@@ -92,7 +93,7 @@ public class MFManager implements IMFManager, Serializable {
     /** the state of the microflows of the run, the one running on top */
     private final Stack nestedStateStack = new Stack();
 
-    /** at each screen passed, a copy of the nested state stack; the screen shown on top */
+    /** at the start and at each screen passed, a copy of the nested state stack; the screen shown on top */
     private final Stack stepBackStateStack = new Stack();
 
     private final CollectedEvents collectedEvents = new CollectedEvents();
@@ -197,6 +198,7 @@ public class MFManager implements IMFManager, Serializable {
                 microflow.getSteps().get(0).getTags());
         nestedStateStack.push(new com.fennomex.bankfusion.servercommon.microflow.MFState(microflowId, microflowId,
                 start));
+        stepBackStateStack.push(copyOfNestedStates());
         if (LOG.isDebugEnabled()) {
             LOG.debug("Run " + runtimeMFID + " of " + microflowId + " starts with " + tags);
         }
@@ -321,10 +323,10 @@ public class MFManager implements IMFManager, Serializable {
     /**
      * Makes the screen before the current one current again, with the tags it had.
      *
-     * @return false if there is none
+     * @return false if there is none (below the current screen there is only the start)
      */
     private boolean backToPreviousScreen() {
-        if (stepBackStateStack.size() < 2 || ended) {
+        if (stepBackStateStack.size() < 3 || ended) {
             return false;
         }
         stepBackStateStack.pop();
@@ -340,7 +342,8 @@ public class MFManager implements IMFManager, Serializable {
     }
 
     /**
-     * @return at each screen passed, a copy of the nested state stack (MFState), the screen shown on top
+     * @return at the start (the bottom entry, at no screen) and at each screen passed, a copy of the nested state
+     *         stack (MFState), the screen shown on top
      */
     public Stack getStepBackStateStack() {
         return stepBackStateStack;
