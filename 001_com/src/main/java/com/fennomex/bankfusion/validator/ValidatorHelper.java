@@ -1,5 +1,8 @@
 package com.fennomex.bankfusion.validator;
 
+import com.oblatro.bankfusion.subsystem.infrastructure.Validator;
+import com.fennomex.bankfusion.boundary.outward.BankFusionClassLoader;
+
 import java.io.Serializable;
 import java.util.Hashtable;
 
@@ -29,6 +32,13 @@ public class ValidatorHelper implements Serializable {
     @SuppressWarnings("unchecked")
     public void setProperty(String key, Object value) {
         metaData.put(key, value);
+    }
+
+    /**
+     * @return a new instance of the validator's class ("001")
+     */
+    public Validator getValidator() {
+        return (Validator) BankFusionClassLoader.getInstance((String) metaData.get("001"));
     }
 
     /**

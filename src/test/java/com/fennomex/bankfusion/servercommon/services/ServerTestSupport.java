@@ -1,5 +1,6 @@
 package com.fennomex.bankfusion.servercommon.services;
 
+import com.fennomex.bankfusion.boundary.outward.BankFusionIOSupport;
 import com.fennomex.bankfusion.core.BankFusionSystem;
 import com.fennomex.bankfusion.messaging.commands.core.CommandHelper;
 import com.oblatro.bankfusion.command.impl.CommandExecuter;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -54,19 +56,21 @@ public final class ServerTestSupport {
         return file;
     }
 
-    /** Creates the database anew with the shipped schema and points the server's persistence at it. */
+    /** Creates the database anew with the shipped schema and data and points the server's persistence at it. */
     public static File createDatabase(String database, String moreSettings) throws IOException, SQLException {
         try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "bankfusion",
-                "bankfusion"); Statement statement = connection.createStatement();
-                InputStream ddl = ServerTestSupport.class.getClassLoader()
-                        .getResourceAsStream("sql/mariadb/bankfusion-schema.sql")) {
+                "bankfusion"); Statement statement = connection.createStatement()) {
             statement.execute("DROP DATABASE IF EXISTS " + database);
             statement.execute("CREATE DATABASE " + database);
             statement.execute("USE " + database);
-            for (String sql : new String(ddl.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "")
-                    .split(";")) {
-                if (!sql.isBlank()) {
-                    statement.execute(sql);
+            for (String file : new String[] { "sql/mariadb/bankfusion-schema.sql", "sql/mariadb/bankfusion-data.sql" }) {
+                try (InputStream sqlFile = ServerTestSupport.class.getClassLoader().getResourceAsStream(file)) {
+                    for (String sql : new String(sqlFile.readAllBytes(), StandardCharsets.UTF_8)
+                            .replaceAll("(?m)^--.*$", "").split(";")) {
+                        if (!sql.isBlank()) {
+                            statement.execute(sql);
+                        }
+                    }
                 }
             }
         }
@@ -109,6 +113,19 @@ public final class ServerTestSupport {
                 ResultSet result = statement.executeQuery(query)) {
             result.next();
             return result.getInt(1);
+        }
+    }
+
+    /** Stores a microflow as the engine reads it: a Resource row of type 1 holding its XML. */
+    public static void microflow(String database, String id, String steps) throws SQLException {
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + database,
+                "bankfusion", "bankfusion"); PreparedStatement insert = connection.prepareStatement(
+                        "INSERT INTO BFTB_RESOURCE (BFIDPK, BFARTEFACTID, BFTYPE, BFRESOURCEDATA) VALUES (?, ?, 1, ?)")) {
+            insert.setString(1, id);
+            insert.setString(2, id);
+            insert.setBytes(3, BankFusionIOSupport.convertToBytes("<microflow id=\"" + id + "\">" + steps
+                    + "</microflow>"));
+            insert.executeUpdate();
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.fennomex.bankfusion.core.attributes;
 
+import com.fennomex.bankfusion.validator.ValidatorHelper;
+
+import java.util.ArrayList;
+
 /**
  * The attribute types of tags and controls. Screen metadata holds a control's attribute type under key "318";
  * each type's identifier is its own name, e.g. "ATTR_CURRENCY".
@@ -24,6 +28,39 @@ public class AttributeTypeFactory {
     /** a serial (row) number */
     public static final String ATTR_SRNO = "ATTR_SRNO";
 
+    /** the separator of the names in the path of an attribute of a complex type */
+    private static final String PATH_SEPARATOR = "/";
+
     protected AttributeTypeFactory() {
+    }
+
+    /**
+     * @return a new attribute, without metadata
+     */
+    public static Attribute newAttribute() {
+        return new Attribute();
+    }
+
+    /**
+     * @param lookupKey the attribute type (for example "ATTR_CURRENCY")
+     * @return the validators every attribute of the type has, or null if it has none. No attribute type of this
+     *         tree defines base validators, so this is always null.
+     */
+    public static ArrayList<ValidatorHelper> getBaseValidators(String lookupKey) {
+        return null;
+    }
+
+    /**
+     * @param attribute an attribute that may be part of a complex attribute (property "394")
+     * @param suffix the text after the path
+     * @return the IDs of the complex attributes the attribute is part of, outermost first, each followed by "/",
+     *         then the suffix: "Customer/Address/" for an attribute of Address within Customer and suffix ""
+     */
+    public static String getComplexAttributeName(Attribute attribute, String suffix) {
+        final Attribute parent = (Attribute) attribute.getProperty("394");
+        if (parent == null) {
+            return suffix;
+        }
+        return getComplexAttributeName(parent, parent.getID() + PATH_SEPARATOR + suffix);
     }
 }

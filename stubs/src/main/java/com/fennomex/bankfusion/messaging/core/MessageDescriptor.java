@@ -52,6 +52,12 @@ public class MessageDescriptor implements Serializable {
 
     private final Map metaData = new HashMap();
 
+    /** the description of the message's fields, for its data representation's transformer */
+    private Object msgMetaData;
+
+    /** what the transformer needs besides the fields to build the message */
+    private Object extendedMeta;
+
     public String getDataRepresentation() {
         return dataRepresentation;
     }
@@ -170,6 +176,40 @@ public class MessageDescriptor implements Serializable {
      */
     public void setProperty(String tag, Object value) {
         metaData.put(tag, value);
+    }
+
+    /**
+     * @return the description of the message's fields, for its data representation's transformer: for a byte
+     *         stream ("BS") or XML message the list of the fields' meta data (a Hashtable each: "044" the field's
+     *         ID, "009" its data type, "255" and "256" a byte stream field's offset and length), or null
+     */
+    public Object getMsgMetaData() {
+        return msgMetaData;
+    }
+
+    public void setMsgMetaData(Object msgMetaData) {
+        this.msgMetaData = msgMetaData;
+    }
+
+    /**
+     * @return what the transformer needs besides the fields to build the message: for a byte stream reply the
+     *         list {a blank message of the reply's length (byte[]), the meta data of the fields that only get an
+     *         initial value}, or null
+     */
+    public Object getExtendedMeta() {
+        return extendedMeta;
+    }
+
+    public void setExtendedMeta(Object extendedMeta) {
+        this.extendedMeta = extendedMeta;
+    }
+
+    /**
+     * @return the XML schemas of an XML message (byte[] by name), against which it is validated; the stand-in's
+     *         messages declare none, so this is null
+     */
+    public Object getTemplate() {
+        return null;
     }
 
     /**

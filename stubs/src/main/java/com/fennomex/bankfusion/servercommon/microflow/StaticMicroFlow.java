@@ -5,6 +5,7 @@
 package com.fennomex.bankfusion.servercommon.microflow;
 
 import com.fennomex.bankfusion.core.BankFusionException;
+import com.fennomex.bankfusion.core.DataType;
 import com.fennomex.bankfusion.messaging.core.InvocationMode;
 import com.fennomex.bankfusion.messaging.core.MessageDescriptor;
 import com.fennomex.bankfusion.microflow.ActivityStep;
@@ -46,11 +47,33 @@ import org.xml.sax.SAXException;
  * &lt;/microflow&gt;
  * </pre>
  *
- * A microflow marked optimized runs in the optimized flush mode. The start step lists the input tags, a set step computes a tag (${X} is the current value of tag X), a screen
+ * A microflow marked optimized runs in the optimized flush mode. The start step lists the input tags, a set step computes a tag (${X} is the current value of tag X; with type="xml" the value is the XML document the text is), a screen
  * shows its tags and waits for the user's answers, and the end step lists the output tags. The start and end
  * steps have a message per channel (each source ID of {@link InvocationMode}), in the CMDHLP data
  * representation; a screen has its outgoing request and the incoming response to it. The messages map each tag
  * to itself ("022") and list a control per tag in their screen definition ("212", "040").
+ * <p>
+ * The start and end steps may also declare messages of an external channel, for the byte stream ("BS") and XML
+ * data representations:
+ *
+ * <pre>
+ * &lt;start&gt;&lt;tag name="ACCOUNT"/&gt;
+ *   &lt;message representation="BS" destination="ATM"&gt;
+ *     &lt;field id="ACCT" tag="ACCOUNT" type="String" offset="4" length="8"/&gt;
+ *   &lt;/message&gt;
+ * &lt;/start&gt;
+ * &lt;end&gt;&lt;tag name="BALANCE"/&gt;
+ *   &lt;message representation="BS" destination="ATM" length="30"&gt;
+ *     &lt;field id="BAL" tag="BALANCE" type="String" offset="10" length="12"/&gt;
+ *   &lt;/message&gt;
+ * &lt;/end&gt;
+ * </pre>
+ *
+ * A field is a message attribute (its ID, "044") that carries a tag ("022" maps the ID to the tag), of a data type
+ * ("009"; an Integer's digits are its value part, "275"), at an offset ("255") of a length ("256"). The fields are
+ * the message's meta data (getMsgMetaData); a message of a given length (the bytes of a byte stream reply) has as
+ * extended meta data a blank message of that length and the list of the fields it fills with initial values
+ * (none: every field carries a tag).
  */
 public class StaticMicroFlow implements Serializable {
 
@@ -94,11 +117,18 @@ public class StaticMicroFlow implements Serializable {
 
         private final String value;
 
-        Step(String kind, String name, List<String> tags, String value) {
+        /** the messages of an external channel a start or end step declares */
+        private final List messages;
+
+        /** true for a set step whose value is an XML document */
+        private boolean xml;
+
+        Step(String kind, String name, List<String> tags, String value, List messages) {
             this.kind = kind;
             this.name = name;
             this.tags = tags;
             this.value = value;
+            this.messages = messages;
         }
 
         /**
@@ -123,9 +153,10 @@ public class StaticMicroFlow implements Serializable {
         }
 
         /**
-         * @return the value of the tag a set step computes, its tag references put in from the tags
+         * @return the value of the tag a set step computes, its tag references put in from the tags: a text, or
+         *         for a set step of type "xml" the XML document the text is
          */
-        public String evaluate(Map tagValues) {
+        public Object evaluate(Map tagValues) {
             final Matcher matcher = TAG_REFERENCE.matcher(value);
             final StringBuffer result = new StringBuffer();
             while (matcher.find()) {
@@ -134,6 +165,9 @@ public class StaticMicroFlow implements Serializable {
                         .toString()));
             }
             matcher.appendTail(result);
+            if (xml) {
+                return parseDocument(result.toString());
+            }
             return result.toString();
         }
     }
@@ -168,7 +202,9 @@ public class StaticMicroFlow implements Serializable {
             throw new BankFusionException(10300025, "Microflow " + id + " does not start with <start> and end with <end>");
         }
         startMessages = channelMessages(steps.get(0).getTags(), true);
+        startMessages.addAll(steps.get(0).messages);
         endMessages = channelMessages(steps.get(steps.size() - 1).getTags(), false);
+        endMessages.addAll(steps.get(steps.size() - 1).messages);
     }
 
     public String getId() {
@@ -303,8 +339,10 @@ public class StaticMicroFlow implements Serializable {
     private Step readStep(Element element) {
         final String kind = element.getTagName();
         if (SET.equals(kind)) {
-            return new Step(kind, element.getAttribute("tag"), Collections.<String> emptyList(),
-                    element.getAttribute("value"));
+            final Step set = new Step(kind, element.getAttribute("tag"), Collections.<String> emptyList(),
+                    element.getAttribute("value"), Collections.emptyList());
+            set.xml = "xml".equals(element.getAttribute("type"));
+            return set;
         }
         if (!START.equals(kind) && !SCREEN.equals(kind) && !END.equals(kind)) {
             throw new BankFusionException(10300025, "Microflow " + id + ": unknown step <" + kind + ">");
@@ -314,20 +352,74 @@ public class StaticMicroFlow implements Serializable {
         for (int i = 0; i < tagElements.getLength(); i++) {
             tags.add(((Element) tagElements.item(i)).getAttribute("name"));
         }
-        return new Step(kind, SCREEN.equals(kind) ? element.getAttribute("name") : kind, tags, null);
+        final List messages = new ArrayList();
+        final NodeList messageElements = element.getElementsByTagName("message");
+        for (int i = 0; i < messageElements.getLength(); i++) {
+            messages.add(externalMessage((Element) messageElements.item(i), START.equals(kind)));
+        }
+        return new Step(kind, SCREEN.equals(kind) ? element.getAttribute("name") : kind, tags, null, messages);
+    }
+
+    /**
+     * @return the message of an external channel that the element declares: incoming for a start step, else the
+     *         reply that goes back to the source
+     */
+    private static MessageDescriptor externalMessage(Element element, boolean incoming) {
+        final MessageDescriptor message = new MessageDescriptor();
+        message.setIncoming(incoming);
+        message.setRespondToSource(!incoming);
+        message.setTimeOutPeriod(-1);
+        message.setDataRepresentation(element.getAttribute("representation"));
+        message.setDestination(element.getAttribute("destination"));
+        final ArrayList tags = new ArrayList();
+        final HashMap mapping = new HashMap();
+        final ArrayList fields = new ArrayList();
+        final NodeList fieldElements = element.getElementsByTagName("field");
+        for (int i = 0; i < fieldElements.getLength(); i++) {
+            final Element field = (Element) fieldElements.item(i);
+            final DataType type = DataType.parseString(field.getAttribute("type"));
+            final Hashtable position = new Hashtable();
+            position.put("255", Integer.valueOf(field.getAttribute("offset")));
+            position.put("256", Integer.valueOf(field.getAttribute("length")));
+            final Hashtable meta = new Hashtable();
+            meta.put("009", type);
+            meta.put("044", field.getAttribute("id"));
+            if (DataType.INTEGER.equals(type)) {
+                meta.put("275", position);
+            } else {
+                meta.putAll(position);
+            }
+            fields.add(meta);
+            mapping.put(field.getAttribute("id"), field.getAttribute("tag"));
+            tags.add(field.getAttribute("tag"));
+        }
+        message.setMsgInputTags(tags);
+        message.getMetaData().put("022", mapping);
+        message.setMsgMetaData(fields);
+        if (element.hasAttribute("length")) {
+            final ArrayList extendedMeta = new ArrayList();
+            extendedMeta.add(new byte[Integer.parseInt(element.getAttribute("length"))]);
+            extendedMeta.add(new ArrayList());
+            message.setExtendedMeta(extendedMeta);
+        }
+        return message;
     }
 
     private static Element parse(String xml) {
+        final Element root = parseDocument(xml).getDocumentElement();
+        if (!"microflow".equals(root.getTagName())) {
+            throw new BankFusionException(10300025, "Not a microflow definition: <" + root.getTagName() + ">");
+        }
+        return root;
+    }
+
+    private static org.w3c.dom.Document parseDocument(String xml) {
         try {
             final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             factory.setExpandEntityReferences(false);
-            final Element root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)))
-                    .getDocumentElement();
-            if (!"microflow".equals(root.getTagName())) {
-                throw new BankFusionException(10300025, "Not a microflow definition: <" + root.getTagName() + ">");
-            }
-            return root;
+            factory.setNamespaceAware(true);
+            return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
         } catch (ParserConfigurationException e) {
             throw new BankFusionException(10300025, "Microflow definition not read: " + e.getMessage(), e);
         } catch (SAXException e) {

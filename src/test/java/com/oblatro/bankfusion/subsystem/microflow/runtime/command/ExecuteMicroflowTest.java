@@ -12,12 +12,8 @@ import com.fennomex.bankfusion.servercommon.services.ServerTestSupport;
 import com.oblatro.bankfusion.command.impl.CommandExecuter;
 import com.oblatro.bankfusion.common.command.CommandHelper;
 import com.oblatro.bankfusion.common.command.ICommandResponse;
-import com.oblatro.bankfusion.common.util.BankFusionIOSupport;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,15 +58,7 @@ public class ExecuteMicroflowTest {
 
     /** Stores a microflow as the engine reads it: a Resource row of type 1 holding its XML. */
     private static void microflow(String id, String steps) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DATABASE,
-                "bankfusion", "bankfusion"); PreparedStatement insert = connection.prepareStatement(
-                        "INSERT INTO BFTB_RESOURCE (BFIDPK, BFARTEFACTID, BFTYPE, BFRESOURCEDATA) VALUES (?, ?, 1, ?)")) {
-            insert.setString(1, id);
-            insert.setString(2, id);
-            insert.setBytes(3, BankFusionIOSupport.convertToBytes("<microflow id=\"" + id + "\">" + steps
-                    + "</microflow>"));
-            insert.executeUpdate();
-        }
+        ServerTestSupport.microflow(DATABASE, id, steps);
     }
 
     /** Runs a command of the microflow (or of its run, if the runtime ID is given) as the BFTC client does. */

@@ -354,6 +354,7 @@ public class CamelProfiles implements IReorganisable {
         try {
             buf = (byte[]) getXMLPropertyFile(resouceId);
             file = new File(configLocation + filePathName);
+            file.getParentFile().mkdirs();
             fos = new FileOutputStream(file);
             fos.write(buf);
             if (isJbossResolver) {
