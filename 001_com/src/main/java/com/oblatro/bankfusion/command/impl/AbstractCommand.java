@@ -530,19 +530,25 @@ public abstract class AbstractCommand implements Serializable,
         return new BankFusionException(error, errorMessage);
     }
 
+    /** the execution of a command, as the security interceptor sees it */
+    private static final JoinPoint.StaticPart EXECUTION;
+
+    static {
+        final Factory factory = new Factory("AbstractCommand.java", AbstractCommand.class);
+        EXECUTION = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "execute",
+                AbstractCommand.class.getName(), IMessageTransformer.class.getName(), "msgTransformer", "",
+                "java.lang.Object"), 0);
+    }
+
     /**
      * To be overridden, if needed, to check whether the user may run this
      * command.
      */
     public void checkCommandSecurityAccess() throws BankFusionException {
-        Factory factory = new Factory("AbstractCommand.java", AbstractCommand.class);
-        JoinPoint.StaticPart execution = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1",
-                "execute", AbstractCommand.class.getName(), IMessageTransformer.class.getName(), "msgTransformer",
-                "", "java.lang.Object"), 0);
         ISecurityService securityService = (ISecurityService) ServiceManagerFactory.getInstance()
                 .getServiceManager().getServiceForName("SecurityService");
         ((AspectJSecurityInterceptor) securityService.getContext().getBean("commandSecurityInterceptor")).invoke(
-                Factory.makeJP(execution, this, this, msgTransformer), new AspectJCallback() {
+                Factory.makeJP(EXECUTION, this, this, msgTransformer), new AspectJCallback() {
                     public Object proceedWithObject() {
                         return null; // the command goes on once its execution is let through
                     }
