@@ -290,29 +290,13 @@ public class JdbcPersistenceObjectsFactory implements IPersistenceObjectsFactory
         final Table table = table(from.group(1));
         final String sql = FROM.matcher(translate(table, query)).replaceFirst(Matcher.quoteReplacement("FROM "
                 + table.name)).trim() + orderBy(table, orderBy);
-        final List<SimplePersistentObject> rows = new ArrayList<SimplePersistentObject>();
-        try {
-            final PreparedStatement statement = connection().prepareStatement(sql);
-            try {
-                bind(statement, params);
-                final ResultSet resultSet = statement.executeQuery();
-                final int columns = resultSet.getMetaData().getColumnCount();
-                while (resultSet.next()) {
-                    final SimplePersistentObject row = PersistentObjectHandler.newInstance(table.boName);
-                    for (int i = 0; i < columns; i++) {
-                        row.getDataMap().put(String.valueOf(i), value(resultSet, i + 1));
-                    }
-                    rows.add(row);
-                }
-            } finally {
-                statement.close();
+        return query(sql, params, 0, resultSet -> {
+            final SimplePersistentObject row = PersistentObjectHandler.newInstance(table.boName);
+            for (int i = 0; i < resultSet.getMetaData().getColumnCount(); i++) {
+                row.getDataMap().put(String.valueOf(i), value(resultSet, i + 1));
             }
-        } catch (SQLException exception) {
-            throw failure(sql, exception);
-        } finally {
-            release();
-        }
-        return rows;
+            return row;
+        });
     }
 
     /**
@@ -356,7 +340,39 @@ public class JdbcPersistenceObjectsFactory implements IPersistenceObjectsFactory
      * @return the objects of the rows, the tracked ones where the row is already known
      */
     private List select(Table table, String where, List params, List orderBy, int maxRows) {
-        final String sql = "SELECT * FROM " + table.name + where + orderBy(table, orderBy);
+        return query("SELECT * FROM " + table.name + where + orderBy(table, orderBy), params, maxRows, resultSet -> {
+            final ResultSetMetaData metaData = resultSet.getMetaData();
+            final SimplePersistentObject object = PersistentObjectHandler.newInstance(table.boName);
+            for (int i = 1; i <= metaData.getColumnCount(); i++) {
+                final String column = metaData.getColumnLabel(i).toUpperCase();
+                if (table.keys.size() == 1 && table.keys.contains(column)) {
+                    object.setBoID(String.valueOf(value(resultSet, i)));
+                } else {
+                    object.getDataMap().put(table.attribute(column), value(resultSet, i));
+                }
+            }
+            final String trackedKey = table.name + '|' + key(table, object);
+            final SimplePersistentObject known = tracked.get(trackedKey);
+            if (known == null) {
+                tracked.put(trackedKey, object);
+            }
+            return known == null ? object : known;
+        });
+    }
+
+    /**
+     * Reads one object from the current row of a result.
+     */
+    private interface RowReader {
+
+        SimplePersistentObject read(ResultSet resultSet) throws SQLException;
+    }
+
+    /**
+     * @param maxRows the most rows to read (0: all)
+     * @return the objects the reader makes of the rows of the query
+     */
+    private List<SimplePersistentObject> query(String sql, List params, int maxRows, RowReader reader) {
         final List<SimplePersistentObject> objects = new ArrayList<SimplePersistentObject>();
         try {
             final PreparedStatement statement = connection().prepareStatement(sql);
@@ -364,23 +380,8 @@ public class JdbcPersistenceObjectsFactory implements IPersistenceObjectsFactory
                 statement.setMaxRows(maxRows);
                 bind(statement, params);
                 final ResultSet resultSet = statement.executeQuery();
-                final ResultSetMetaData metaData = resultSet.getMetaData();
                 while (resultSet.next()) {
-                    final SimplePersistentObject object = PersistentObjectHandler.newInstance(table.boName);
-                    for (int i = 1; i <= metaData.getColumnCount(); i++) {
-                        final String column = metaData.getColumnLabel(i).toUpperCase();
-                        if (table.keys.size() == 1 && table.keys.contains(column)) {
-                            object.setBoID(String.valueOf(value(resultSet, i)));
-                        } else {
-                            object.getDataMap().put(table.attribute(column), value(resultSet, i));
-                        }
-                    }
-                    final String trackedKey = table.name + '|' + key(table, object);
-                    final SimplePersistentObject known = tracked.get(trackedKey);
-                    if (known == null) {
-                        tracked.put(trackedKey, object);
-                    }
-                    objects.add(known == null ? object : known);
+                    objects.add(reader.read(resultSet));
                 }
             } finally {
                 statement.close();
