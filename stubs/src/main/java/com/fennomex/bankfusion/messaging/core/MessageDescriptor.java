@@ -4,6 +4,8 @@
  */
 package com.fennomex.bankfusion.messaging.core;
 
+import com.fennomex.bankfusion.core.Wrapper;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,8 +20,10 @@ import java.util.Map;
  * channel, a source ID such as "BFTC"), the tags it carries, and its meta data.
  * The meta data map holds the message's properties by tag: "212" is the screen definition, "022" the tag
  * mapping, "252" the localised texts, "300" the message name, "513" the UDF panels.
+ * A message kept on its own in the repository (a reply the status mapping names) is a serialized artefact,
+ * a {@link Wrapper}, which command 73 reads by its resource ID.
  */
-public class MessageDescriptor implements Serializable {
+public class MessageDescriptor extends Wrapper implements Serializable {
 
     private static final long serialVersionUID = 5179146330715349202L;
 

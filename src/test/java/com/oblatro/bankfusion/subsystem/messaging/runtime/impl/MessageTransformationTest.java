@@ -3,8 +3,10 @@ package com.oblatro.bankfusion.subsystem.messaging.runtime.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fennomex.bankfusion.boundary.outward.BankFusionIOSupport;
 import com.fennomex.bankfusion.messaging.commands.core.CommandHelper;
 import com.fennomex.bankfusion.messaging.config.TCPProfile;
+import com.fennomex.bankfusion.messaging.core.MessageDescriptor;
 import com.fennomex.bankfusion.servercommon.services.ServerTestSupport;
 import com.oblatro.bankfusion.command.impl.CommandExecuter;
 import com.oblatro.bankfusion.common.command.ICommandResponse;
@@ -12,6 +14,11 @@ import com.oblatro.bankfusion.common.util.MessageCompression;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,11 +76,14 @@ public class MessageTransformationTest {
     public static void startServer() throws Exception {
         settings = ServerTestSupport.createDatabase(DATABASE, "");
         ServerTestSupport.sql(DATABASE, ServerTestSupport.userRow("atm", "Atm12345"),
-                ServerTestSupport.userRow("host", "Host1234"), ServerTestSupport.userRow("erin", "Secret123"));
+                ServerTestSupport.userRow("host", "Host1234"), ServerTestSupport.userRow("erin", "Secret123"),
+                ServerTestSupport.userRow("system", "system"));
+        errorReply();
         ServerTestSupport.configFile("conf/messaging/events/transformerProfile.xml", PROFILES);
         ServerTestSupport.configFile("conf/messaging/events/atmStatus.xml", STATUS);
         ServerTestSupport.configFile("conf/messaging/events/microflowProfile.xml",
-                "<microflowProfiles><profile code=\"BAL1\" id=\"ATMBalance\"/></microflowProfiles>");
+                "<microflowProfiles><profile code=\"BAL1\" id=\"ATMBalance\"/>"
+                        + "<profile code=\"BAL9\" id=\"NoSuchMicroflow\"/></microflowProfiles>");
         ServerTestSupport.configFile("conf/messaging/events/transformationPipe.xml", PIPE);
         microflow("ATMBalance", "<start><tag name=\"ACCOUNT\"/>"
                 + "<message representation=\"BS\" destination=\"ATM\">"
@@ -105,6 +115,25 @@ public class MessageTransformationTest {
         ServerTestSupport.microflow(DATABASE, id, steps);
     }
 
+    /**
+     * Stores the ATM's error reply as the status mapping reads it (command 73, as the system user): a serialized
+     * byte stream message of 30 bytes in the repository.
+     */
+    private static void errorReply() throws Exception {
+        final MessageDescriptor reply = new MessageDescriptor();
+        reply.setDataRepresentation("BS");
+        reply.setMsgMetaData(new ArrayList());
+        reply.setExtendedMeta(new ArrayList(Arrays.asList(new byte[30], new ArrayList())));
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DATABASE,
+                "bankfusion", "bankfusion"); PreparedStatement insert = connection.prepareStatement(
+                        "INSERT INTO BFTB_RESOURCE (BFIDPK, BFARTEFACTID, BFTYPE, BFRESOURCEDATA) VALUES (?, ?, 2, ?)")) {
+            insert.setString(1, "ATMError");
+            insert.setString(2, "ATMError");
+            insert.setBytes(3, BankFusionIOSupport.convertToBytes(reply));
+            insert.executeUpdate();
+        }
+    }
+
     /** @return the reply to the raw message that came in over a TCP end point of the transformer profile */
     private static byte[] receive(String transformerProfile, byte[] message) {
         final TCPProfile endPoint = new TCPProfile();
@@ -121,6 +150,14 @@ public class MessageTransformationTest {
 
         // code copied from the request, success status, then the microflow's output at offset 10; trailing blanks cut
         assertEquals("BAL100    BAL-12345678", new String(reply, StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void byteStreamMessageForAnUnknownMicroflowGetsTheErrorReplyOfTheStatusMapping() {
+        final byte[] reply = receive("ATM", "BAL912345678".getBytes(StandardCharsets.ISO_8859_1));
+
+        // the stored error message of 30 bytes: the code copied from the request and the exception's status "99"
+        assertEquals(String.format("%-30s", "BAL999"), new String(reply, StandardCharsets.ISO_8859_1));
     }
 
     @Test
