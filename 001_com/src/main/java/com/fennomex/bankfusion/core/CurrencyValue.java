@@ -2,14 +2,13 @@ package com.fennomex.bankfusion.core;
 
 import com.fennomex.bankfusion.utils.Tracer;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 
 /**
- * An amount in a currency (ISO code), such as a byte stream message's currency field reads into a table column.
+ * An amount in a currency (ISO code): the com.fennomex name of
+ * {@link com.oblatro.bankfusion.subsystem.infrastructure.common.impl.CurrencyValue}.
  */
-public class CurrencyValue implements Serializable {
+public class CurrencyValue extends com.oblatro.bankfusion.subsystem.infrastructure.common.impl.CurrencyValue {
 
     private static final long serialVersionUID = 1L;
 
@@ -19,29 +18,7 @@ public class CurrencyValue implements Serializable {
         Tracer.register(CVS_REVISION);
     }
 
-    private final String currencyCode;
-
-    private final BigDecimal amount;
-
     public CurrencyValue(String currencyCode, BigDecimal amount) {
-        this.currencyCode = currencyCode;
-        this.amount = amount;
-    }
-
-    public String getCurrencyCode() {
-        return currencyCode;
-    }
-
-    /**
-     * @return the amount rounded (half up) to the currency's number of decimal places
-     */
-    public BigDecimal roundCurrency() {
-        return amount.setScale(SystemInformationManager.getInstance().getCurrencyScale(currencyCode),
-                RoundingMode.HALF_UP);
-    }
-
-    @Override
-    public String toString() {
-        return currencyCode + " " + amount;
+        super(currencyCode, amount);
     }
 }

@@ -6,4 +6,7 @@ package com.fennomex.bankfusion.events;
 public interface IEvent {
 
     int getEventNumber();
+
+    /** @return the event's message text */
+    String getMessage();
 }

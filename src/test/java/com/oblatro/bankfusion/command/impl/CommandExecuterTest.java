@@ -90,7 +90,7 @@ public class CommandExecuterTest {
 
         assertEquals(Boolean.TRUE, run(19, locator).getData());
         assertNull(userService().getUserSession(new ObjectLocator(locator)));
-        final Object afterLogout = run(207, locator).getData();
+        final Object afterLogout = run(4, locator).getData();
         assertEquals(11500025, ((BankFusionException) afterLogout).getMessageNumber());
     }
 
@@ -147,7 +147,7 @@ public class CommandExecuterTest {
     public void menusAndApplicationsComeFromTheirTables() throws Exception {
         addUser("dave", "Secret123");
         final String locator = login("dave", "Secret123");
-        final List menus = (List) run(207, locator).getData();
+        final List menus = (List) run(4, locator).getData();
         assertEquals(new HashMap() {
             {
                 put("Retail", Arrays.asList("Retail banking", "BF"));
@@ -155,7 +155,7 @@ public class CommandExecuterTest {
             }
         }, zip((List) menus.get(0), (List) menus.get(1), (List) menus.get(2)));
 
-        final MenuLinkDetailsDT link = (MenuLinkDetailsDT) ((List) ((Map) run(208, locator).getData()).get("Loans"))
+        final MenuLinkDetailsDT link = (MenuLinkDetailsDT) ((List) ((Map) run(75, locator).getData()).get("Loans"))
                 .get(0);
         assertEquals("Retail/Loans/2", link.getParentId() + "/" + link.getChildId() + "/" + link.getSortOrder());
         assertEquals(1, ((List) run(209, locator).getData()).size());
@@ -179,7 +179,7 @@ public class CommandExecuterTest {
 
         final Map properties = (Map) run(169, locator).getData();
         assertEquals("false", String.valueOf(properties.get("RSASupport")));
-        assertEquals("help", ((Map) run(204, locator).getData()).get("help_docs_path"));
+        assertEquals("help", ((Map) run(263, locator).getData()).get("help_docs_path"));
         assertEquals("127.0.0.1:8180", ((Map) run(205, locator).getData()).get("HOST") + ":"
                 + ((Map) run(205, locator).getData()).get("PORT"));
         assertNull(run(206, locator).getData());
@@ -194,6 +194,6 @@ public class CommandExecuterTest {
         final int failed = count("SELECT COUNT(*) FROM BFTB_AUDIT WHERE BFOPERATION='FAILED'");
         assertTrue(run(999, null).getData() instanceof BankFusionException);
         assertEquals(failed + 1, count("SELECT COUNT(*) FROM BFTB_AUDIT WHERE BFOPERATION='FAILED'"));
-        assertFalse(run(207, "0%no-such-session").getData() instanceof List);
+        assertFalse(run(4, "0%no-such-session").getData() instanceof List);
     }
 }

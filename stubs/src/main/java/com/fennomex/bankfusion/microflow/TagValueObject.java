@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the BankFusion microflow engine (see README, "Stand-ins"): only the members the messaging
- * gateway and the microflow commands call.
+ * gateway, the microflow commands and the web services call.
  */
 package com.fennomex.bankfusion.microflow;
 
@@ -18,6 +18,15 @@ public class TagValueObject implements Serializable {
     private String className;
 
     private Object value;
+
+    /** for a tag of a complex type: the type's name, its schema's namespace and the URL the schema is served on */
+    private boolean complexType;
+
+    private String typeName;
+
+    private String typeNameSpace;
+
+    private String url;
 
     public String getTagName() {
         return tagName;
@@ -41,5 +50,37 @@ public class TagValueObject implements Serializable {
 
     public void setValue(Object value) {
         this.value = value;
+    }
+
+    public boolean isComplexType() {
+        return complexType;
+    }
+
+    public void setComplexType(boolean complexType) {
+        this.complexType = complexType;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public String getTypeNameSpace() {
+        return typeNameSpace;
+    }
+
+    public void setTypeNameSpace(String typeNameSpace) {
+        this.typeNameSpace = typeNameSpace;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -3,8 +3,8 @@ package bf.com.oblatro.bankfusion.attributes;
 import java.io.Serializable;
 
 /**
- * The panels of a multi-panel view: the navigation links of its processes, and whether their structure changed
- * since the client last showed them.
+ * The panels of a multi-panel view: the navigation links of its processes, the data the view's header shows, and
+ * whether their structure changed since the client last showed them (null when not known).
  */
 public class MultiPanelResponse implements Serializable {
 
@@ -12,7 +12,9 @@ public class MultiPanelResponse implements Serializable {
 
     private ProcessNavigationLinks navigationLinks;
 
-    private boolean structureChanged;
+    private RequestDataEntries serviceData;
+
+    private Boolean structureChanged;
 
     public ProcessNavigationLinks getNavigationLinks() {
         return navigationLinks;
@@ -22,7 +24,15 @@ public class MultiPanelResponse implements Serializable {
         this.navigationLinks = navigationLinks;
     }
 
-    public boolean getStructureChanged() {
+    public RequestDataEntries getServiceData() {
+        return serviceData;
+    }
+
+    public void setServiceData(RequestDataEntries serviceData) {
+        this.serviceData = serviceData;
+    }
+
+    public Boolean getStructureChanged() {
         return structureChanged;
     }
 

@@ -18,4 +18,15 @@ public class ProcessNavigationLinks implements Serializable {
     public void setGroups(ServiceLinkGroup[] groups) {
         this.groups = groups;
     }
+
+    public int getGroupsCount() {
+        return groups.length;
+    }
+
+    /**
+     * @param index the group's place, from 0
+     */
+    public ServiceLinkGroup getGroups(int index) {
+        return groups[index];
+    }
 }

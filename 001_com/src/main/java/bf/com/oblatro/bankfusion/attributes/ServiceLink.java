@@ -13,6 +13,8 @@ public class ServiceLink implements Serializable {
 
     private String serviceName;
 
+    private String serviceDisplayName;
+
     private int index;
 
     private boolean enabled;
@@ -29,6 +31,14 @@ public class ServiceLink implements Serializable {
 
     public void setServiceName(String serviceName) {
         this.serviceName = serviceName;
+    }
+
+    public String getServiceDisplayName() {
+        return serviceDisplayName;
+    }
+
+    public void setServiceDisplayName(String serviceDisplayName) {
+        this.serviceDisplayName = serviceDisplayName;
     }
 
     public int getIndex() {

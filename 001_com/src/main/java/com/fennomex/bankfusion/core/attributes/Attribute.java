@@ -28,6 +28,8 @@ public class Attribute implements Serializable {
 
     private boolean hidden;
 
+    private Object value;
+
     public String getID() {
         return id;
     }
@@ -69,6 +71,17 @@ public class Attribute implements Serializable {
 
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
+    }
+
+    /**
+     * @return the attribute's value, as a tag of a message sent or received (e.g. a web service part)
+     */
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
     }
 
     public Map<String, Object> getMetaData() {

@@ -42,6 +42,15 @@ public class AttributeTypeFactory {
     }
 
     /**
+     * @param attributeTypeID the attribute type (for example "ATTR_CURRENCY")
+     * @return the type with its meta data, or null if it is not defined. No attribute type of this tree is defined
+     *         beyond its identifier (the controls of a screen carry their own validators), so this is always null.
+     */
+    public static AttributeType getAttributeType(String attributeTypeID) {
+        return null;
+    }
+
+    /**
      * @param lookupKey the attribute type (for example "ATTR_CURRENCY")
      * @return the validators every attribute of the type has, or null if it has none. No attribute type of this
      *         tree defines base validators, so this is always null.

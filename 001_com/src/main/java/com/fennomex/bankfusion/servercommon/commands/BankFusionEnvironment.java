@@ -41,6 +41,13 @@ public class BankFusionEnvironment implements Serializable {
         this.messageTransformer = messageTransformer;
     }
 
+    /**
+     * @return the transformer of the message being served
+     */
+    public Object getMessageTransformer() {
+        return messageTransformer;
+    }
+
     public Map getData() {
         return data;
     }
@@ -78,5 +85,13 @@ public class BankFusionEnvironment implements Serializable {
      */
     public void putObject(String key, Object value) {
         objects.put(key, value);
+    }
+
+    /**
+     * @return the named object the command handed on for this run (such as the caller's expected values, "297"),
+     *         or null
+     */
+    public Object getObject(String key) {
+        return objects.get(key);
     }
 }

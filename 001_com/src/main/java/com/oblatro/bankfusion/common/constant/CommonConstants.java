@@ -19,7 +19,27 @@ public class CommonConstants {
     public static final Integer TYPE_SIMPLE = Integer.valueOf(2);
     public static final Integer TYPE_CALL = Integer.valueOf(3);
 
+    /**
+     * The standard buttons' types: go on (Next), go back (Previous), close, reset (refresh), help, go to the first
+     * screen, and a date field's calendar.
+     */
+    public static final Integer TYPE_EXE = Integer.valueOf(0);
+    public static final Integer TYPE_PREVIOUS = Integer.valueOf(1);
+    public static final Integer TYPE_CLOSE = Integer.valueOf(4);
+    public static final Integer TYPE_REFRESH = Integer.valueOf(5);
+    public static final Integer TYPE_HELP = Integer.valueOf(6);
+    public static final Integer TYPE_FIRST = Integer.valueOf(7);
+    public static final Integer TYPE_CALENDAR = Integer.valueOf(8);
+
     protected CommonConstants() {
+    }
+
+    /**
+     * @param status the status of a multi-panel view's link or group of links (e.g. "inprogress"), or null
+     * @return the status as the client shows it: the status itself, or "" when there is none
+     */
+    public static String getStatusValue(String status) {
+        return status == null ? "" : status;
     }
 
     /**

@@ -18,6 +18,9 @@ public final class HelperFactory {
     /** the security subsystem's login helper */
     public static final String LOGIN_HELPER = "com.oblatro.bankfusion.subsystem.security.runtime.impl.LoginHelper";
 
+    /** the helper that keeps the status of the JMS messages received */
+    public static final String JMS_PERSISTENCE_HELPER = "com.oblatro.bankfusion.subsystem.messaging.jms.runtime.impl.JMSPersistenceHelper";
+
     private static final HelperFactory INSTANCE = new HelperFactory();
 
     private HelperFactory() {

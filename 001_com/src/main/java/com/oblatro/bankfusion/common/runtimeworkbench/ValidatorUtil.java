@@ -2,11 +2,13 @@ package com.oblatro.bankfusion.common.runtimeworkbench;
 
 import com.oblatro.bankfusion.common.util.XSDErrorHandler;
 import com.fennomex.bankfusion.utils.Tracer;
+import com.fennomex.bankfusion.validator.ValidatorHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.xml.XMLConstants;
 import javax.xml.transform.dom.DOMSource;
@@ -32,6 +34,20 @@ public final class ValidatorUtil {
     }
 
     private ValidatorUtil() {
+    }
+
+    /**
+     * @param validators validators of a control
+     * @param validator a validator
+     * @return whether the list has a validator of the same name ("300") as the given one
+     */
+    public static boolean containsValidator(List<ValidatorHelper> validators, ValidatorHelper validator) {
+        for (ValidatorHelper each : validators) {
+            if (String.valueOf(each.getProperty("300")).equals(String.valueOf(validator.getProperty("300")))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -9,10 +9,14 @@ import java.io.StringWriter;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import javax.xml.stream.XMLOutputFactory;
+import javax.xml.stream.XMLStreamWriter;
+
 import org.castor.xml.UnmarshalListener;
 import org.exolab.castor.mapping.Mapping;
 import org.exolab.castor.xml.Marshaller;
 import org.exolab.castor.xml.Unmarshaller;
+import org.exolab.castor.xml.XMLContext;
 import org.xml.sax.InputSource;
 
 /**
@@ -53,9 +57,14 @@ public class BankFusionCastorSupport {
     public static String marshall(Object object, String mappingXml) {
         try {
             final StringWriter writer = new StringWriter();
-            final Marshaller marshaller = new Marshaller(writer);
-            marshaller.setMapping(loadMapping(mappingXml));
+            final XMLContext context = new XMLContext();
+            context.addMapping(loadMapping(mappingXml));
+            // written through StAX: Castor's own serializer needs JDK internals that Java 17 does not open
+            final XMLStreamWriter xmlWriter = XMLOutputFactory.newInstance().createXMLStreamWriter(writer);
+            final Marshaller marshaller = context.createMarshaller();
+            marshaller.setXmlStreamWriter(xmlWriter);
             marshaller.marshal(object);
+            xmlWriter.flush();
             return writer.toString();
         } catch (BankFusionException exception) {
             throw exception;

@@ -34,7 +34,9 @@ public class ATMSparrowDecoder extends FrameDecoder {
         buffer.readByte();
         final int msgEnd = buffer.bytesBefore((byte)0x03);
         if(msgEnd != -1) {
-            return buffer.readBytes(msgEnd);
+            final ChannelBuffer frame = buffer.readBytes(msgEnd);
+            buffer.skipBytes(1); // the 0x03 terminator
+            return frame;
         } else {
             buffer.resetReaderIndex();
             return null;

@@ -17,14 +17,14 @@ public class BPStoreAndFowardDecoder extends FrameDecoder {
         }
         
         buffer.markReaderIndex();
-        final int msgLength = (byte) buffer.getShort(buffer.readerIndex());
+        final int msgLength = buffer.getUnsignedShort(buffer.readerIndex());
         if(buffer.readableBytes() < msgLength) {
             return null;
         }
         buffer.resetReaderIndex();
         // drop the two length bytes
         buffer.skipBytes(2);
-        return buffer.readBytes(buffer.readableBytes());
+        return buffer.readBytes(msgLength - 2);
     }
 
 }

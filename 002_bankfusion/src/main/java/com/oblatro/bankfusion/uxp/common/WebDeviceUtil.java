@@ -86,8 +86,8 @@ public class WebDeviceUtil {
     	LOG.info("DeviceResponse XML : "+deviceResponseParam);
 		if(deviceResponseParam!=null && !"".equals(deviceResponseParam)) {
 			DeviceResponseData deviceResponseData = (DeviceResponseData) UXFactory.getObjectFromJson(deviceResponseParam, DeviceResponseData.class);
-			byte[] responseData = deviceResponseData.getDeviceResponse();
-			byte[] outputData = deviceResponseData.getInputDeviceData();
+			Object responseData = deviceResponseData.getDeviceResponse();
+			Object outputData = deviceResponseData.getInputDeviceData();
     		commandData.put("BFDEVICEMESSAGERESPONSE", responseData);
     		commandData.put("DEVICEOUTPUTDATA", outputData);
 		}

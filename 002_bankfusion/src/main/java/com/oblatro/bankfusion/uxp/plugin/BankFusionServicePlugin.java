@@ -868,7 +868,7 @@ private static final String FORM_DATA_KEY = "{formData:";
 	                {
 	                    final HashMap<?, ?> callActionData = (HashMap<?, ?>) returnedData.get("297");
 						if (callActionData != null && callActionData.get("245") != null) {
-	                    	HashMap<String, String> expectedValues = responseConverter.handleExpectedValues((HashMap<?, ?>)callActionData.get("245"),
+	                    	HashMap<String, String> expectedValues = responseConverter.handleExpectedValues((HashMap)callActionData.get("245"),
 								(HashMap<String, Object>)UXFactory.getObjectFromJson(hmBody.get("gridHeaders"),
 	                        			UXFactory.getHashMapTypeToken()));
 	                    	/*Formatting currency values of the expected values*/

@@ -100,6 +100,13 @@ public class MessageDescriptor extends Wrapper implements Serializable {
     }
 
     /**
+     * @return true if the message is a request: its sender waits for the answer
+     */
+    public boolean isRequest() {
+        return kind == REQUEST;
+    }
+
+    /**
      * @return true if the message is neither a request nor a response
      */
     public boolean isNotification() {

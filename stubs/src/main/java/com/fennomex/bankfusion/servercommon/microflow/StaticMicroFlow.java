@@ -6,6 +6,7 @@ package com.fennomex.bankfusion.servercommon.microflow;
 
 import com.fennomex.bankfusion.core.BankFusionException;
 import com.fennomex.bankfusion.core.DataType;
+import com.fennomex.bankfusion.core.UIDisplayType;
 import com.fennomex.bankfusion.messaging.core.InvocationMode;
 import com.fennomex.bankfusion.messaging.core.MessageDescriptor;
 import com.fennomex.bankfusion.microflow.ActivityStep;
@@ -13,6 +14,7 @@ import com.fennomex.bankfusion.servercommon.commands.BankFusionEnvironment;
 import com.fennomex.bankfusion.servercommon.fatoms.EndFatom;
 import com.fennomex.bankfusion.servercommon.fatoms.ExternalInteractionStep;
 import com.fennomex.bankfusion.servercommon.fatoms.StartFatom;
+import com.oblatro.bankfusion.common.ComplexTypeConvertorFactory;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -47,7 +49,12 @@ import org.xml.sax.SAXException;
  * &lt;/microflow&gt;
  * </pre>
  *
- * A microflow marked optimized runs in the optimized flush mode. The start step lists the input tags, a set step computes a tag (${X} is the current value of tag X; with type="xml" the value is the XML document the text is), a screen
+ * A tag of a start or end step may name its class, type="bf.com...Account" (a complex type), which the web
+ * services read to describe and convert the tag.
+ * <p>
+ * A microflow marked optimized runs in the optimized flush mode. The start step lists the input tags, a set step
+ * computes a tag (${X} is the current value of tag X; with type="xml" the value is the XML document the text is;
+ * with type="bf.com...X" the complex type the text is the XML of), a screen
  * shows its tags and waits for the user's answers, and the end step lists the output tags. The start and end
  * steps have a message per channel (each source ID of {@link InvocationMode}), in the CMDHLP data
  * representation; a screen has its outgoing request and the incoming response to it. The messages map each tag
@@ -123,6 +130,12 @@ public class StaticMicroFlow implements Serializable {
         /** true for a set step whose value is an XML document */
         private boolean xml;
 
+        /** the complex type (class) a set step's value is the XML of; null for a text or an XML document */
+        private String complexType;
+
+        /** the class of each tag that declares one (type="...") */
+        private final Map<String, String> tagTypes = new HashMap<String, String>();
+
         Step(String kind, String name, List<String> tags, String value, List messages) {
             this.kind = kind;
             this.name = name;
@@ -153,8 +166,16 @@ public class StaticMicroFlow implements Serializable {
         }
 
         /**
-         * @return the value of the tag a set step computes, its tag references put in from the tags: a text, or
-         *         for a set step of type "xml" the XML document the text is
+         * @return the class of a tag of the step, as its type attribute names it; null if it names none
+         */
+        public String getTagType(String tag) {
+            return tagTypes.get(tag);
+        }
+
+        /**
+         * @return the value of the tag a set step computes, its tag references put in from the tags: a text, for a
+         *         set step of type "xml" the XML document the text is, and for a set step whose type names a class
+         *         the complex type (attribute bean) the text is the XML of
          */
         public Object evaluate(Map tagValues) {
             final Matcher matcher = TAG_REFERENCE.matcher(value);
@@ -167,6 +188,10 @@ public class StaticMicroFlow implements Serializable {
             matcher.appendTail(result);
             if (xml) {
                 return parseDocument(result.toString());
+            }
+            if (complexType != null) {
+                return ComplexTypeConvertorFactory.getComplexTypeConvertor(StaticMicroFlow.class.getClassLoader())
+                        .getJavaFromXml(complexType, result.toString());
             }
             return result.toString();
         }
@@ -291,6 +316,7 @@ public class StaticMicroFlow implements Serializable {
         request.setRespondToSource(true);
         request.setTimeOutPeriod(-1);
         request.getMetaData().put("300", screen.getName());
+        shown(request, screen.getName());
         final MessageDescriptor response = message(screen.getTags(), true);
         response.setResponse();
         response.setTimeOutPeriod(-1);
@@ -301,11 +327,32 @@ public class StaticMicroFlow implements Serializable {
         return messages;
     }
 
+    /**
+     * Makes the request of a screen as a client shows it: its controls follow an entry for the screen itself
+     * ("Id"), and each is a text box ("047") of a text ("009", attribute type "318") labelled with its tag ("138").
+     */
+    private static void shown(MessageDescriptor request, String screenName) {
+        final List controls = (List) request.getScreenDefinition().get("040");
+        for (Object control : controls) {
+            ((Map) control).put("047", UIDisplayType.TEXTBOX);
+            ((Map) control).put("009", DataType.STRING);
+            ((Map) control).put("318", "ATTR_STRING");
+            ((Map) control).put("138", ((Map) control).get("044"));
+        }
+        final Hashtable screen = new Hashtable();
+        screen.put("Id", screenName);
+        controls.add(0, screen);
+    }
+
     private static List channelMessages(List<String> tags, boolean incoming) {
         final List messages = new ArrayList();
         for (int mode = InvocationMode.SERVER; mode <= InvocationMode.BRANCHPOWER; mode++) {
             final MessageDescriptor message = message(tags, incoming);
             message.setDestination(new InvocationMode(mode).getSourceID());
+            if (!incoming && mode == InvocationMode.UXP) {
+                // the UXP client shows no screen at the end of a run
+                message.getScreenDefinition().put("040", new ArrayList());
+            }
             message.setRespondToSource(!incoming);
             message.setTimeOutPeriod(-1);
             messages.add(message);
@@ -342,22 +389,33 @@ public class StaticMicroFlow implements Serializable {
             final Step set = new Step(kind, element.getAttribute("tag"), Collections.<String> emptyList(),
                     element.getAttribute("value"), Collections.emptyList());
             set.xml = "xml".equals(element.getAttribute("type"));
+            if (!set.xml && element.hasAttribute("type")) {
+                set.complexType = element.getAttribute("type");
+            }
             return set;
         }
         if (!START.equals(kind) && !SCREEN.equals(kind) && !END.equals(kind)) {
             throw new BankFusionException(10300025, "Microflow " + id + ": unknown step <" + kind + ">");
         }
         final List<String> tags = new ArrayList<String>();
+        final Map<String, String> types = new HashMap<String, String>();
         final NodeList tagElements = element.getElementsByTagName("tag");
         for (int i = 0; i < tagElements.getLength(); i++) {
-            tags.add(((Element) tagElements.item(i)).getAttribute("name"));
+            final Element tag = (Element) tagElements.item(i);
+            tags.add(tag.getAttribute("name"));
+            if (tag.hasAttribute("type")) {
+                types.put(tag.getAttribute("name"), tag.getAttribute("type"));
+            }
         }
         final List messages = new ArrayList();
         final NodeList messageElements = element.getElementsByTagName("message");
         for (int i = 0; i < messageElements.getLength(); i++) {
             messages.add(externalMessage((Element) messageElements.item(i), START.equals(kind)));
         }
-        return new Step(kind, SCREEN.equals(kind) ? element.getAttribute("name") : kind, tags, null, messages);
+        final Step step = new Step(kind, SCREEN.equals(kind) ? element.getAttribute("name") : kind, tags, null,
+                messages);
+        step.tagTypes.putAll(types);
+        return step;
     }
 
     /**

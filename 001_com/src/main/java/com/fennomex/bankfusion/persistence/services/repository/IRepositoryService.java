@@ -5,6 +5,9 @@ import com.fennomex.bankfusion.core.SimplePersistentObject;
 import com.fennomex.bankfusion.messaging.core.MessageDescriptor;
 import com.fennomex.bankfusion.servercommon.commands.BankFusionEnvironment;
 import com.fennomex.bankfusion.servercommon.microflow.StaticMicroFlow;
+import com.oblatro.bankfusion.subsystem.messaging.webservice.IWebServiceArtifact;
+import com.oblatro.bankfusion.subsystem.messaging.webservice.runtime.impl.WebServiceArtifactFactory;
+import com.oblatro.bankfusion.subsystem.persistence.IPersistenceObjectsFactory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -122,4 +125,21 @@ public interface IRepositoryService {
      * @return the rules to run on the user defined fields of the screen, empty if there are none
      */
     List<String> loadRulesForUDFScreen(String screenId);
+
+    /**
+     * @return the web service artefacts (type 20), to publish when the web services start
+     */
+    Iterator<IBOResource> loadAllWebServiceArtefactsOnStartup();
+
+    /**
+     * @param artefactId the ID of a web service artefact
+     * @param loader builds the artefact of its Resource row
+     * @return the web service artefact
+     */
+    IWebServiceArtifact getWebServiceArtifact(String artefactId, WebServiceArtifactFactory loader);
+
+    /**
+     * @return the persistence factory the repository reads through: the calling thread's
+     */
+    IPersistenceObjectsFactory getPersistenceFactory();
 }

@@ -49,7 +49,7 @@ public class SparrowMessageHandler extends AbstractTCPService {
 		Object response = null;
 
 		try {
-			while (true) {
+			do { // one message per call
 				String msgType = "";
 
 				String messageRecieved = "";
@@ -90,7 +90,7 @@ public class SparrowMessageHandler extends AbstractTCPService {
 						logger.debug("ATM Request About to be processed-->" + messageRecieved);
 					process(msg);
 				}
-			}
+			} while (false);
 
 		}
 		catch (Exception e) {

@@ -48,15 +48,16 @@ public class StoreAndForwardHandler extends AbstractTCPService {
         return new String(corrId);
     }
 
+    private boolean isSessionActive = false; // the registration opens the session for the next messages
+
     public Object serve(Object message) {
 
-        boolean isSessionActive = false;
 
         Object response = null;
         char[] msgType = new char[1];
 
         try {
-            while (true) {
+            do { // one message per call
             	
             	String convertedMsg = convertExchangeBodyToByte(message);
             	byte[] msg = convertedMsg.getBytes();
@@ -89,7 +90,7 @@ public class StoreAndForwardHandler extends AbstractTCPService {
                     process(msg);
                 }
 
-            }
+            } while (false);
 
         } catch (IOException e) {
             logger.error("Error occured in processing message :" + e.getLocalizedMessage());

@@ -70,11 +70,12 @@ public class UserAuthenticator {
                 return;
             }
         }
-        // Set the exchange into the threadlocal.
-        BankFusionThreadLocal.setExchange(exchange);
         // The endpoint key identifies the cached user locator
         this.endPointId = exchange.getFromEndpoint().getEndpointKey();
         this.message = message;
+        getUserLocatorProfile(); // a login is a command, which clears the thread: log in before setting it up
+        // Set the exchange into the threadlocal.
+        BankFusionThreadLocal.setExchange(exchange);
         LOG.debug("Inside class " + this.getClass().getName());
         BankFusionEnvironment env = new BankFusionEnvironment(new Object());
         BankFusionThreadLocal.setBankFusionEnvironment(env);
@@ -85,7 +86,7 @@ public class UserAuthenticator {
                 .valueOf(BankFusionPropertySupport.getProperty(
                         "conf/serverstartup.properties",
                         "bankfusion.JTAEnabled", "true"));
-        final boolean istransacted = ((JmsEndpoint) exchange.getIn()
+        final boolean istransacted = exchange.getFromEndpoint() instanceof JmsEndpoint && ((JmsEndpoint) exchange.getIn()
                 .getExchange().getFromEndpoint()).getConfiguration()
                 .isTransacted();
         if ((jtaEnabled && !istransacted) || (!jtaEnabled && istransacted)) {

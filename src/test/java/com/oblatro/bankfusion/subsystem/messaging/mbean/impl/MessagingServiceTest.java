@@ -231,8 +231,8 @@ public class MessagingServiceTest {
         MessagingConfig.getCamelContext().stop();
         messaging().execute();
         assertEquals(ServiceStatus.Started, MessagingConfig.getCamelContext().getStatus());
-        // the shipped context has no end points
-        assertTrue(messaging().getCamelEndPoints().isEmpty());
+        // the shipped context has one end point, the web services' address
+        assertEquals(1, messaging().getCamelEndPoints().size());
     }
 
     @Test

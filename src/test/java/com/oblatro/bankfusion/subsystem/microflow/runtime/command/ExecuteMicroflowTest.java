@@ -113,7 +113,7 @@ public class ExecuteMicroflowTest {
 
     @Test
     public void aHeadlessRunAndATestRunGiveTheOutputTags() {
-        assertEquals("Hello Cy", ((Map) run(250, "Greeting", null, "NAME", "Cy").getData()).get("GREETING"));
+        assertEquals("Hello Cy", ((Map) run(131, "Greeting", null, "NAME", "Cy").getData()).get("GREETING"));
         assertEquals("Hello Di", ((Map) run(251, "Greeting", null, "NAME", "Di").getData()).get("GREETING"));
     }
 

@@ -257,7 +257,7 @@ public class ParkAndReplayTest {
 
         final Map<String, Object> view = new HashMap<String, Object>();
         view.put("taskId", taskId);
-        final Map response = (Map) run(263, null, null, "070", view).getData();
+        final Map response = (Map) run(204, null, null, "070", view).getData();
         assertEquals("panels?task=" + taskId + "&taskId=" + taskId, response.get("url"));
     }
 
@@ -310,16 +310,16 @@ public class ParkAndReplayTest {
                 "INSERT INTO BFTB_TASKLIST VALUES ('TL1', 'TG1')",
                 "INSERT INTO BFTB_TASK (BFTASKIDPK, BFTASKLISTID, BFNAME) VALUES ('T1', 'TL1', 'business.review')");
 
-        final List back = (List) run(184, null, null, "425", "T1", "426", 0, "427", 1).getData();
+        final List back = (List) run(260, null, null, "425", "T1", "426", 0, "427", 1).getData();
         assertEquals("Second", back.get(0));
         final Attribute shown = (Attribute) ((Map) ((List) ((Map) back.get(1)).get("040")).get(2))
                 .get("UIHelper.attribute");
         assertEquals("Cash withdrawal", shown.getProperty("010"));
-        assertEquals("First", ((List) run(184, null, null, "425", "T1", "426", 1, "427", 0).getData()).get(0));
+        assertEquals("First", ((List) run(260, null, null, "425", "T1", "426", 1, "427", 0).getData()).get(0));
 
-        assertEquals(11000009, messageNumber(run(184, null, null, "425", "T1", "426", 0, "427", 3)));
-        assertEquals(11000010, messageNumber(run(184, null, null, "425", "T1", "426", 1, "427", 3)));
-        assertTrue(run(184, null, null, "425", "NoSuchTask", "426", 0, "427", 0).getData() instanceof Exception);
+        assertEquals(11000009, messageNumber(run(260, null, null, "425", "T1", "426", 0, "427", 3)));
+        assertEquals(11000010, messageNumber(run(260, null, null, "425", "T1", "426", 1, "427", 3)));
+        assertTrue(run(260, null, null, "425", "NoSuchTask", "426", 0, "427", 0).getData() instanceof Exception);
     }
 
     @Test
@@ -337,16 +337,16 @@ public class ParkAndReplayTest {
                 new HashMap<String, Object>())));
         final String taskId = new String(bytes("SELECT T.BFTASKIDPK" + TASK_OF_RUN + runtimeMFID + "'"), "UTF-8");
 
-        final ICommandResponse back = run(260, null, null, "070", replay(taskId, 0, 1));
+        final ICommandResponse back = run(184, null, null, "070", replay(taskId, 0, 1));
         assertEquals("Ask", ((Map) back.getData()).get("371"));
         assertEquals("Hello Tina", tags(back).get("GREETING"));
         final List shown = (List) ((Map) back.getData()).get("038");
         assertEquals(Boolean.FALSE, shown.get(2));
         assertEquals(runtimeMFID + "Ask", shown.get(6));
-        final ICommandResponse forward = run(260, null, null, "070", replay(taskId, 1, 1));
+        final ICommandResponse forward = run(184, null, null, "070", replay(taskId, 1, 1));
         assertEquals("Check", ((Map) forward.getData()).get("371"));
         assertEquals("Tina said yes", tags(forward).get("SUMMARY"));
-        assertEquals(11000009, messageNumber(run(260, null, null, "070", replay(taskId, 0, 2))));
+        assertEquals(11000009, messageNumber(run(184, null, null, "070", replay(taskId, 0, 2))));
     }
 
     /** the request of the web replay (260): the task, the mode (0 back, 1 forward) and the number of steps */

@@ -16,6 +16,8 @@ import com.fennomex.bankfusion.services.AbstractService;
 import com.fennomex.bankfusion.utils.Tracer;
 import com.oblatro.bankfusion.common.util.BankFusionIOSupport;
 import com.oblatro.bankfusion.subsystem.cache.mbean.impl.CacheService;
+import com.oblatro.bankfusion.subsystem.messaging.webservice.IWebServiceArtifact;
+import com.oblatro.bankfusion.subsystem.messaging.webservice.runtime.impl.WebServiceArtifactFactory;
 import com.oblatro.bankfusion.subsystem.persistence.IPersistenceObjectsFactory;
 import com.oblatro.bankfusion.subsystem.persistence.runtime.impl.BankFusionThreadLocal;
 
@@ -63,6 +65,9 @@ public class RepositoryService extends AbstractService implements IRepositorySer
     private static final String BY_ARTEFACT_AND_TYPE = "WHERE f_ARTEFACTID = ? AND f_TYPE = ?";
 
     private static final String BY_TYPE = "WHERE f_TYPE = ?";
+
+    /** the artefact type of a web service */
+    private static final int WEB_SERVICE_TYPE = 20;
 
     /** the attribute of the key, in the columns of getAllBOs */
     private static final String BOID = "boID";
@@ -206,6 +211,19 @@ public class RepositoryService extends AbstractService implements IRepositorySer
      */
     public List<String> loadRulesForUDFScreen(String screenId) {
         return Collections.<String> emptyList();
+    }
+
+    public Iterator<IBOResource> loadAllWebServiceArtefactsOnStartup() {
+        return getFactory().findByQuery(RESOURCE_BO, BY_TYPE,
+                Arrays.asList(new Object[] { Integer.valueOf(WEB_SERVICE_TYPE) }), null, true).iterator();
+    }
+
+    public IWebServiceArtifact getWebServiceArtifact(String artefactId, WebServiceArtifactFactory loader) {
+        return loader.getWebServiceArtifact(artefactId);
+    }
+
+    public IPersistenceObjectsFactory getPersistenceFactory() {
+        return getFactory();
     }
 
     /**

@@ -5,6 +5,7 @@
 package com.oblatro.bankfusion.subsystem.microflow.runtime.impl;
 
 import com.fennomex.bankfusion.core.BankFusionException;
+import com.fennomex.bankfusion.core.DataType;
 import com.fennomex.bankfusion.core.ExceptionInfo;
 import com.fennomex.bankfusion.core.VectorTable;
 import com.fennomex.bankfusion.exceptions.CollectedEventsDialogException;
@@ -79,6 +80,9 @@ public class MFManager implements IMFManager, Serializable {
 
     /** the microflow parameters of the command data */
     private static final String PARAMS = "070";
+
+    /** the expected values of the caller of a run started as a sub-process */
+    private static final String CALLER_DATA = "297";
 
     /** the tag under which the exception that ended a run is handed out */
     public static final String EXCEPTION_TAG = "ExceptionInfo";
@@ -202,7 +206,18 @@ public class MFManager implements IMFManager, Serializable {
         if (LOG.isDebugEnabled()) {
             LOG.debug("Run " + runtimeMFID + " of " + microflowId + " starts with " + tags);
         }
-        return runFrom(1);
+        return withCallerData(runFrom(1), env);
+    }
+
+    /**
+     * @return the response, with the caller's expected values ("297") the command handed on for a run started as
+     *         a sub-process, from which the caller's values are collected
+     */
+    private static HashMap withCallerData(HashMap response, BankFusionEnvironment env) {
+        if (env.getObject(CALLER_DATA) != null) {
+            response.put(CALLER_DATA, env.getObject(CALLER_DATA));
+        }
+        return response;
     }
 
     /**
@@ -237,6 +252,12 @@ public class MFManager implements IMFManager, Serializable {
                 tags.put(step.getName(), step.evaluate(tags));
             } else if (StaticMicroFlow.SCREEN.equals(step.getKind())) {
                 state.setScreenName(step.getName());
+                for (String tag : step.getTags()) {
+                    // a tag the run has not set yet shows the initial value of a text
+                    if (tags.get(tag) == null) {
+                        tags.put(tag, DataType.STRING.getInitialValue());
+                    }
+                }
                 state.setStep(StaticMicroFlow.EXTERNAL_INTERACTION_STEP, step.getName(), step.getTags());
                 stepBackStateStack.push(copyOfNestedStates());
                 return response(microflow.getScreen(i, tags));
@@ -296,7 +317,7 @@ public class MFManager implements IMFManager, Serializable {
                 state.getTags().put(tag, value[0]);
             }
         }
-        return runFrom(state.getStepIndex() + 1);
+        return withCallerData(runFrom(state.getStepIndex() + 1), env);
     }
 
     public HashMap reExecuteCurrentStep(BankFusionEnvironment env) {
@@ -359,6 +380,7 @@ public class MFManager implements IMFManager, Serializable {
     /**
      * The page of a table the screen shows: the request ("104") gives the page (PAGENO, from 1), the rows per page
      * (NUMBEROFROWS), the step ("027") and the tag of the table (TRM); without TRM the first table of the screen.
+     * The page's paging data is {page, rows per page, pages, the table's tag}.
      */
     public Object handlePaging(BankFusionEnvironment env) {
         final MFStepState state = screenState();
@@ -396,7 +418,7 @@ public class MFManager implements IMFManager, Serializable {
         final String stepId = (String) request.get(PAGING_STEP);
         page.setStepID(stepId);
         page.setPagingData(new Object[] { Integer.valueOf(pageNo), Integer.valueOf(rows),
-                Integer.valueOf(totalPages) });
+                Integer.valueOf(totalPages), tableTag });
         return page;
     }
 

@@ -42,7 +42,7 @@ public class DefaultTCPService extends com.fennomex.bankfusion.messaging.tcp.Abs
     public synchronized void writeMessage(Object message, OutputStream out) {
         PrintWriter pw = BankFusionIOSupport.createPrintWriter(out);
         BankFusionIOSupport.print(pw, new String((byte [])message), false);
-        BankFusionIOSupport.print(pw, "\r\n", false);
+        BankFusionIOSupport.print(pw, "\r\n", true);
     }
 
     /**

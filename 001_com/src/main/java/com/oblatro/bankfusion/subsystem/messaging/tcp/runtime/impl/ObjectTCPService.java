@@ -10,7 +10,7 @@ import org.apache.camel.Message;
 public class ObjectTCPService extends com.fennomex.bankfusion.messaging.tcp.AbstractTCPService {
     public static final String cvsRevision = "$Revision: 1.2 $";
 
-    private static final Object CORRELATION_ID = new Object();
+    private static final Object CORRELATION_ID = com.fennomex.bankfusion.utils.GUIDGen.getNewGUID();
 
     static {
         Tracer.register(cvsRevision);

@@ -153,7 +153,7 @@ public class TCPMessageSender extends MessageSender {
 							10300025, null, LOG);
 				}
 				messageUtility = new MessageUtility();
-				Map data = new HashMap();
+				HashMap data = new HashMap();
 				messageUtility.setBSBuilderData(byteMsg, bsBuilder, this.inMsgDescriptor, data);
 				Map params = (Map) data.get("070");
 				((Map) incomingData).putAll(params);

@@ -218,7 +218,7 @@ public class WebServiceService extends AbstractService implements IWebServiceSer
 	@Override
     public void stop() {
 		super.stop();
-		final Set<String> serviceNames = exposedArtifacts.keySet();
+		final Set<String> serviceNames = new java.util.HashSet<String>(exposedArtifacts.keySet());
 		for (String serviceName : serviceNames) {
 			try {
 				remove(serviceName);
@@ -385,7 +385,7 @@ public class WebServiceService extends AbstractService implements IWebServiceSer
 		removeExistingService(artifact);
 	    
 		final IBOResource webService = artifact.getService();
-		String wsdlText = new String(webService.getF_RESOURCEDATARUNTIME());
+		String wsdlText = webService.getF_RESOURCEDATARUNTIME() == null ? null : new String(webService.getF_RESOURCEDATARUNTIME());
 		if (wsdlText != null && !wsdlText.equals("")) {
 			wsdlText = wsdlText.replaceAll("@@ENDPOINT@@", WsdlGenerator.getEndpointURI());
 		} else {

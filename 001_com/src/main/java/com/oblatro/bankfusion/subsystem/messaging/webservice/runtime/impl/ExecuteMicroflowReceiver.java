@@ -255,7 +255,7 @@ public class ExecuteMicroflowReceiver extends SecurityAxisMessageReceiver {
         try {
             return getWebServiceService().invoke(inMessage, outMessage, soapFactory, userLocator);
         } catch (final WebServiceInvokationException wsie) {
-            throw AxisFault.makeFault(wsie.getCause());
+            throw AxisFault.makeFault(wsie.getCause() == null ? wsie : wsie.getCause());
         }
     }
 
