@@ -305,12 +305,14 @@ public class TCPServiceTest {
     }
 
     @Test
-    public void theExampleServiceOpensAndClosesASession() throws Exception {
+    public void theExampleServiceAnswersTheMessagesOfASession() throws Exception {
         try (Socket client = connect(19101)) {
             final OutputStream out = client.getOutputStream();
             final BufferedReader in = reader(client);
             out.write("START\n".getBytes(StandardCharsets.ISO_8859_1));
             assertEquals(Arrays.asList("", "Session started", ""), Arrays.asList(in.readLine(), in.readLine(), in.readLine()));
+            out.write("BAL112345678\n".getBytes(StandardCharsets.ISO_8859_1));
+            assertEquals("BAL100    BAL-12345678", in.readLine());
             out.write("STOP\n".getBytes(StandardCharsets.ISO_8859_1));
             assertEquals(Arrays.asList("", "Session stopped", ""), Arrays.asList(in.readLine(), in.readLine(), in.readLine()));
         }

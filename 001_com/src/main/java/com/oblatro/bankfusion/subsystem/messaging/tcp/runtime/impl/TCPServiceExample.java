@@ -86,7 +86,7 @@ public class TCPServiceExample extends AbstractTCPService {
 			}
 
 			logger.info(logMessage);
-			processIncomingMessageASynch(message, conn);
+			processIncomingMessageASynch(message.getBytes(), conn);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class TCPServiceExample extends AbstractTCPService {
 	 */
 	public synchronized void writeMessage(final Object message, final OutputStream o) {
 		PrintWriter out = new PrintWriter(o);
-		out.write((String)message);
+		out.write(message instanceof byte[] ? new String((byte[]) message) : (String) message);
 		out.write(NEW_LINE);
 		out.flush();
 		logger.info("Sent " + message);
