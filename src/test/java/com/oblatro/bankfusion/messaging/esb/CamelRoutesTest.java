@@ -8,12 +8,14 @@ import static org.junit.Assert.fail;
 
 import com.fennomex.bankfusion.core.BankFusionSystem;
 import com.fennomex.bankfusion.messaging.core.MessageDescriptor;
+import com.fennomex.bankfusion.servercommon.commands.BankFusionEnvironment;
 import com.fennomex.bankfusion.servercommon.services.ServerTestSupport;
 import com.fennomex.bankfusion.servercommon.services.ServiceManager;
 import com.oblatro.bankfusion.subsystem.messaging.jms.mbean.impl.JMSService;
 import com.oblatro.bankfusion.subsystem.messaging.mbean.impl.MessagingService;
 import com.oblatro.bankfusion.subsystem.messaging.runtime.util.RetreiveEndPoint;
 import com.oblatro.bankfusion.subsystem.messaging.tcp.mbean.impl.TCPService;
+import com.oblatro.bankfusion.subsystem.persistence.runtime.impl.BankFusionThreadLocal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,6 +31,7 @@ import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.Session;
@@ -47,7 +50,7 @@ import org.xml.sax.InputSource;
  * (ATMSparrowDecoder) runs its microflow through the ESB beans (MicroflowHelper, UserAuthenticator, the byte
  * stream transformer, SparrowMessageHandler, MFExecution) and the reply is written back; a JMS request runs its
  * microflow through JMSProcessor and command 138 and the reply goes to its JMSReplyTo; a notification is sent to
- * a JMS queue. Then the rules they rest on: framing of split and joined frames (also BPStoreAndFowardDecoder with
+ * a JMS queue, and a request to a queue whose answer comes back into the output tags. Then the rules they rest on: framing of split and joined frames (also BPStoreAndFowardDecoder with
  * StoreAndForwardHandler, whose registration opens the session), handshake frames answered once, Netty routes
  * stopped and started with the TCPService and JMS routes paused and resumed with the JMSService.
  */
@@ -70,10 +73,8 @@ public class CamelRoutesTest {
             + BROKER.replace("&", "&amp;") + "\"/></bean></property></bean>\n"
             + " <bean id=\"requestProfile\" class=\"com.fennomex.bankfusion.messaging.config.JMSProfile\">\n"
             + "  <property name=\"transformerProfile\" value=\"HOST\"/><property name=\"listenerName\" value=\"BF.REQUEST\"/></bean>\n"
-            // made by SpEL: Spring 3.1 can not read the parameter names of classes javac 17 compiles
-            + " <bean id=\"requestProcessor\" class=\"org.springframework.beans.factory.config.MethodInvokingFactoryBean\">\n"
-            + "  <property name=\"staticMethod\" value=\"java.util.Objects.requireNonNull\"/><property name=\"arguments\"><list>\n"
-            + "  <value>#{new com.oblatro.bankfusion.gateway.jms.JMSProcessor(requestProfile)}</value></list></property></bean>\n"
+            + " <bean id=\"requestProcessor\" class=\"com.oblatro.bankfusion.gateway.jms.JMSProcessor\">\n"
+            + "  <constructor-arg ref=\"requestProfile\"/></bean>\n"
             + " <bean id=\"atmDecoder\" class=\"com.oblatro.bankfusion.gateway.tcp.ATMSparrowDecoder\"/>\n"
             + " <bean id=\"safDecoder\" class=\"com.oblatro.bankfusion.gateway.tcp.BPStoreAndFowardDecoder\"/>\n"
             + " <bean id=\"atmMicroflow\" class=\"com.oblatro.bankfusion.messaging.esb.validation.MicroflowHelper\">\n"
@@ -87,6 +88,7 @@ public class CamelRoutesTest {
             + " <camelContext id=\"camel\" xmlns=\"http://camel.apache.org/schema/spring\">\n"
             + "  <endpoint id=\"requests\" uri=\"jms:queue:BF.REQUEST\"/>\n"
             + "  <endpoint id=\"notices\" uri=\"jms:queue:BF.NOTICE\"/>\n"
+            + "  <endpoint id=\"asks\" uri=\"jms:queue:BF.ASK\"/>\n"
             + "  <endpoint id=\"atm\" uri=\"netty:tcp://127.0.0.1:" + ATM_PORT + "?decoder=#atmDecoder&amp;sync=false\"/>\n"
             + "  <endpoint id=\"saf\" uri=\"netty:tcp://127.0.0.1:" + SAF_PORT + "?decoder=#safDecoder&amp;sync=false\"/>\n"
             + "  <route id=\"jmsRequests\"><from ref=\"requests\"/><process ref=\"requestProcessor\"/></route>\n"
@@ -241,6 +243,44 @@ public class CamelRoutesTest {
         try (MessageConsumer consumer = session.createConsumer(session.createQueue("BF.NOTICE"))) {
             final String text = ((TextMessage) consumer.receive(5000)).getText();
             assertTrue(text, text.endsWith("<Notice><Balance>42.00</Balance></Notice>"));
+        }
+    }
+
+    @Test
+    public void aRequestSentByTheGatewayGetsTheAnswerOfItsQueueInItsOutputTags() throws Exception {
+        try (Session responder = client.createSession(false, Session.AUTO_ACKNOWLEDGE)) {
+            responder.createConsumer(responder.createQueue("BF.ASK")).setMessageListener(message -> {
+                try {
+                    final TextMessage answer = responder.createTextMessage(
+                            ((TextMessage) message).getText().replace("Ask>", "Answer>"));
+                    answer.setJMSCorrelationID(message.getJMSCorrelationID());
+                    responder.createProducer(message.getJMSReplyTo()).send(answer);
+                } catch (JMSException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            final MessageDescriptor request = new MessageDescriptor();
+            request.setRequest();
+            request.setDataRepresentation("XML");
+            request.setDestination("asks");
+            final HashMap<String, Object> tags = new HashMap<String, Object>();
+            tags.put("421", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
+                    new StringReader("<Ask><Currency>EUR</Currency></Ask>"))));
+            final HashMap<String, Object> outputs = new HashMap<String, Object>();
+            // sent in a run of the microflow HostReply from the host: the thread state command 0 sets
+            final BankFusionEnvironment run = new BankFusionEnvironment(null);
+            BankFusionThreadLocal.setBankFusionEnvironment(run);
+            BankFusionThreadLocal.setMFId("HostReply");
+            BankFusionThreadLocal.setSourceId("HOST");
+            try {
+                ((MessagingService) ServiceManager.getService("MessagingService")).sendMessage(request, tags,
+                        new MessageDescriptor(), outputs);
+            } finally {
+                BankFusionThreadLocal.setBankFusionEnvironment(null);
+            }
+            final String answer = (String) ((Object[]) outputs.get("421"))[0];
+            assertTrue(answer, answer.endsWith("<Answer><Currency>EUR</Currency></Answer>"));
+            assertEquals(answer, run.getData().get("441")); // read by the XML transformer
         }
     }
 
