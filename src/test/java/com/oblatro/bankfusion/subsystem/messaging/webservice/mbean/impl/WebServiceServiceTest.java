@@ -110,8 +110,30 @@ public class WebServiceServiceTest {
         final IEncryptionService encryption = (IEncryptionService) ServiceManager.getService("EncryptionService");
         encryption.delete("127.0.0.1");
         encryption.store("127.0.0.1", SECRET, null);
+        awaitRadiusStatusCheck();
         final ICacheService cache = (ICacheService) ServiceManager.getService("CacheService");
         cache.removeCacheObject("bfNonReplicationCache", "radiusServersKey", "radiusServersType");
+    }
+
+    /**
+     * Waits until the SecurityService's RADIUS status checker, which starts with the server, has ended its first
+     * pass (it sleeps then): a pass that read the servers before the shared secret was stored caches a list without
+     * the server, which must not land after the cache is cleared.
+     */
+    private static void awaitRadiusStatusCheck() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            boolean checking = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    checking |= frame.getClassName().endsWith("RadiusServerStatusChecker")
+                            && "run".equals(frame.getMethodName()) && !stack[0].getMethodName().startsWith("sleep");
+                }
+            }
+            if (!checking) {
+                return;
+            }
+            Thread.sleep(50);
+        }
     }
 
     @AfterClass
