@@ -81,6 +81,15 @@ import org.xml.sax.SAXException;
  * the message's meta data (getMsgMetaData); a message of a given length (the bytes of a byte stream reply) has as
  * extended meta data a blank message of that length and the list of the fields it fills with initial values
  * (none: every field carries a tag).
+ * <p>
+ * A screen may instead be a device step: it declares the device message it sends in place of the shown screen,
+ *
+ * <pre>
+ * &lt;screen name="PrintSlip"&gt;&lt;message representation="DEVICE" deviceType="PRINTER" operation="PRINT"/&gt;&lt;/screen&gt;
+ * </pre>
+ *
+ * whose device type ("448") and operation ("449") the device filter reads; the device's name is the run's tag
+ * DEVICENAME and the object the operation works with its tag RUNTIME@PAYLOAD.
  */
 public class StaticMicroFlow implements Serializable {
 
@@ -311,12 +320,18 @@ public class StaticMicroFlow implements Serializable {
     }
 
     private static List screenMessages(Step screen) {
-        final MessageDescriptor request = message(screen.getTags(), false);
+        final MessageDescriptor request;
+        if (screen.messages.isEmpty()) {
+            request = message(screen.getTags(), false);
+            request.setRespondToSource(true);
+            request.setTimeOutPeriod(-1);
+            request.getMetaData().put("300", screen.getName());
+            shown(request, screen.getName());
+        } else {
+            // a device step sends its device message
+            request = (MessageDescriptor) screen.messages.get(0);
+        }
         request.setRequest();
-        request.setRespondToSource(true);
-        request.setTimeOutPeriod(-1);
-        request.getMetaData().put("300", screen.getName());
-        shown(request, screen.getName());
         final MessageDescriptor response = message(screen.getTags(), true);
         response.setResponse();
         response.setTimeOutPeriod(-1);
@@ -420,7 +435,7 @@ public class StaticMicroFlow implements Serializable {
 
     /**
      * @return the message of an external channel that the element declares: incoming for a start step, else the
-     *         reply that goes back to the source
+     *         message that goes back to the source (an end step's reply, a device step's device message)
      */
     private static MessageDescriptor externalMessage(Element element, boolean incoming) {
         final MessageDescriptor message = new MessageDescriptor();
@@ -429,6 +444,10 @@ public class StaticMicroFlow implements Serializable {
         message.setTimeOutPeriod(-1);
         message.setDataRepresentation(element.getAttribute("representation"));
         message.setDestination(element.getAttribute("destination"));
+        if (element.hasAttribute("deviceType")) {
+            message.setProperty("448", element.getAttribute("deviceType"));
+            message.setProperty("449", element.getAttribute("operation"));
+        }
         final ArrayList tags = new ArrayList();
         final HashMap mapping = new HashMap();
         final ArrayList fields = new ArrayList();

@@ -12,6 +12,7 @@ import com.fennomex.bankfusion.servercommon.services.ServerTestSupport;
 import com.oblatro.bankfusion.command.impl.CommandExecuter;
 import com.oblatro.bankfusion.common.command.CommandHelper;
 import com.oblatro.bankfusion.common.command.ICommandResponse;
+import com.oblatro.bankfusion.subsystem.device.runtime.impl.BFDeviceTransformedObject;
 
 import java.io.File;
 import java.util.HashMap;
@@ -24,7 +25,8 @@ import org.junit.Test;
 
 /**
  * Microflows run through CommandExecuter on a started server as a logged-in teller client (source BFTC): to
- * their end, through their screens, headless, back and forth between screens, and the errors that come back.
+ * their end, through their screens, headless, back and forth between screens, a device step as its device
+ * operation, and the errors that come back.
  */
 public class ExecuteMicroflowTest {
 
@@ -46,6 +48,9 @@ public class ExecuteMicroflowTest {
         microflow("TwoScreens", "<start/><screen name=\"First\"><tag name=\"X\"/></screen>"
                 + "<set tag=\"Y\" value=\"${X}!\"/><screen name=\"Second\"><tag name=\"Y\"/><tag name=\"Z\"/></screen>"
                 + "<end><tag name=\"X\"/><tag name=\"Y\"/><tag name=\"Z\"/></end>");
+        microflow("PrintSlip", "<start><tag name=\"DEVICENAME\"/><tag name=\"AMOUNT\"/></start>"
+                + "<set tag=\"RUNTIME@PAYLOAD\" value=\"Paid ${AMOUNT}\"/><screen name=\"Print\">"
+                + "<message representation=\"DEVICE\" deviceType=\"PRINTER\" operation=\"PRINT\"/></screen><end/>");
         ServerTestSupport.start();
         locator = ServerTestSupport.run(20, null, "048", "erin", "049", "Secret123").getHeader().getUserLocator();
     }
@@ -146,6 +151,16 @@ public class ExecuteMicroflowTest {
 
         assertEquals(Boolean.TRUE, run(18, "TwoScreens", runtimeMFId).getData());
         assertTrue(run(0, "TwoScreens", runtimeMFId, "Z", "z").getData() instanceof BankFusionException);
+    }
+
+    @Test
+    public void aDeviceStepComesBackAsItsAuditedDeviceOperation() throws Exception {
+        final Object device = run(0, "PrintSlip", null, "DEVICENAME", "PRN1", "AMOUNT", "12.50").getData();
+        assertEquals("PRN1", ((BFDeviceTransformedObject) device).getDeviceName());
+        assertEquals("PRINT", ((BFDeviceTransformedObject) device).getDeviceOperation());
+        assertEquals("Paid 12.50", ((BFDeviceTransformedObject) device).getPayLoadObject());
+        assertEquals(1, ServerTestSupport.count(DATABASE,
+                "SELECT COUNT(*) FROM BFTB_AUDIT WHERE BFDETAILS LIKE '%PRN1:PRINTER:PRINT%'"));
     }
 
     private static ActivityStep activityStep(ICommandResponse response) {
