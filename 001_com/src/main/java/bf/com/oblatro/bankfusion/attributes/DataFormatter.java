@@ -1,24 +1,15 @@
 package bf.com.oblatro.bankfusion.attributes;
 
-import java.io.Serializable;
-
 /**
- * A formatter applied to the values of one data type (see FormatterUtil): lengths and precisions of the value and of its display.
+ * A formatter applied to the values of one data type (see FormatterUtil): the lengths and precisions of a
+ * {@link UDFDataFormatter} and the base data type they apply to.
  */
-public class DataFormatter implements Serializable {
+public class DataFormatter extends UDFDataFormatter {
 
     private static final long serialVersionUID = 1L;
 
     /** the base data type the formatter applies to */
     private String _datatype;
-    /** the length of the value */
-    private Integer _length;
-    /** the precision of the value */
-    private Integer _precision;
-    /** the number of integer digits shown */
-    private Integer _formatlength;
-    /** the number of fraction digits shown */
-    private Integer _formatprecision;
 
     public String getDATATYPE() {
         return _datatype;
@@ -26,37 +17,5 @@ public class DataFormatter implements Serializable {
 
     public void setDATATYPE(String datatype) {
         this._datatype = datatype;
-    }
-
-    public Integer getLENGTH() {
-        return _length;
-    }
-
-    public void setLENGTH(Integer length) {
-        this._length = length;
-    }
-
-    public Integer getPRECISION() {
-        return _precision;
-    }
-
-    public void setPRECISION(Integer precision) {
-        this._precision = precision;
-    }
-
-    public Integer getFORMATLENGTH() {
-        return _formatlength;
-    }
-
-    public void setFORMATLENGTH(Integer formatlength) {
-        this._formatlength = formatlength;
-    }
-
-    public Integer getFORMATPRECISION() {
-        return _formatprecision;
-    }
-
-    public void setFORMATPRECISION(Integer formatprecision) {
-        this._formatprecision = formatprecision;
     }
 }
