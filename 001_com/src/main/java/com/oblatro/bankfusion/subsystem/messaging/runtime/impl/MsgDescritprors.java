@@ -78,7 +78,7 @@ public class MsgDescritprors {
         return systemUserLocator;
     }
     
-    private String[] readUserDetails(){
+    public String[] readUserDetails(){
         String userDetails[] = new String[2];
         boolean isEncryptedCredential = true;   
         String credentialIdentifier = BankFusionPropertySupport.getProperty("conf/bankfusion.properties", "userName",
