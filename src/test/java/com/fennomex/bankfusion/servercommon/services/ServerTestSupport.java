@@ -118,13 +118,18 @@ public final class ServerTestSupport {
 
     /** Stores a microflow as the engine reads it: a Resource row of type 1 holding its XML. */
     public static void microflow(String database, String id, String steps) throws SQLException {
+        resource(database, id, 1, "<microflow id=\"" + id + "\">" + steps + "</microflow>");
+    }
+
+    /** Stores an artefact of the type: a Resource row (key and artefact ID the ID) holding the serialized data. */
+    public static void resource(String database, String id, int type, Object data) throws SQLException {
         try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + database,
                 "bankfusion", "bankfusion"); PreparedStatement insert = connection.prepareStatement(
-                        "INSERT INTO BFTB_RESOURCE (BFIDPK, BFARTEFACTID, BFTYPE, BFRESOURCEDATA) VALUES (?, ?, 1, ?)")) {
+                        "INSERT INTO BFTB_RESOURCE (BFIDPK, BFARTEFACTID, BFTYPE, BFRESOURCEDATA) VALUES (?, ?, ?, ?)")) {
             insert.setString(1, id);
             insert.setString(2, id);
-            insert.setBytes(3, BankFusionIOSupport.convertToBytes("<microflow id=\"" + id + "\">" + steps
-                    + "</microflow>"));
+            insert.setInt(3, type);
+            insert.setBytes(4, BankFusionIOSupport.convertToBytes(data));
             insert.executeUpdate();
         }
     }

@@ -3,7 +3,6 @@ package com.oblatro.bankfusion.subsystem.messaging.runtime.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fennomex.bankfusion.boundary.outward.BankFusionIOSupport;
 import com.fennomex.bankfusion.messaging.commands.core.CommandHelper;
 import com.fennomex.bankfusion.messaging.config.TCPProfile;
 import com.fennomex.bankfusion.messaging.core.MessageDescriptor;
@@ -14,9 +13,6 @@ import com.oblatro.bankfusion.common.util.MessageCompression;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -124,14 +120,7 @@ public class MessageTransformationTest {
         reply.setDataRepresentation("BS");
         reply.setMsgMetaData(new ArrayList());
         reply.setExtendedMeta(new ArrayList(Arrays.asList(new byte[30], new ArrayList())));
-        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DATABASE,
-                "bankfusion", "bankfusion"); PreparedStatement insert = connection.prepareStatement(
-                        "INSERT INTO BFTB_RESOURCE (BFIDPK, BFARTEFACTID, BFTYPE, BFRESOURCEDATA) VALUES (?, ?, 2, ?)")) {
-            insert.setString(1, "ATMError");
-            insert.setString(2, "ATMError");
-            insert.setBytes(3, BankFusionIOSupport.convertToBytes(reply));
-            insert.executeUpdate();
-        }
+        ServerTestSupport.resource(DATABASE, "ATMError", 2, reply);
     }
 
     /** @return the reply to the raw message that came in over a TCP end point of the transformer profile */
