@@ -17,6 +17,7 @@ import com.oblatro.bankfusion.subsystem.security.user.IUserService;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -121,10 +122,15 @@ public class CommandExecuterTest {
     @Test
     public void aCommandThatFailsIsRolledBackButItsAuditStays() throws Exception {
         addUser("heidi", "Secret123");
-        ServerTestSupport.sql(DATABASE, "UPDATE BFTB_USER SET BFDEVICECONFIGLOCATION=NULL WHERE BFUSERNAMEPK='heidi'");
-        assertTrue(run(20, null, "048", "heidi", "049", "Secret123").getData() instanceof BankFusionException);
-        assertEquals(0, count("SELECT COUNT(*) FROM BFTB_USERLOGINNODE WHERE BFUSERNAME='heidi'"));
-        assertEquals(1, count("SELECT COUNT(*) FROM BFTB_AUDIT WHERE BFOPERATION='FAILED' AND BFUSERID='heidi'"));
+        // a new user whose group ID does not fit its column: the user made before the group link fails is undone
+        final Map<String, String> user = new HashMap<String, String>();
+        user.put("BFUSERNAME", "ivan");
+        user.put("BFGROUPID", String.join("", Collections.nCopies(65, "G")));
+        final String locator = login("heidi", "Secret123");
+        final int failed = count("SELECT COUNT(*) FROM BFTB_AUDIT WHERE BFOPERATION='FAILED'");
+        assertTrue(run(211, locator, "INPUTDATA", user).getData() instanceof BankFusionException);
+        assertEquals(0, count("SELECT COUNT(*) FROM BFTB_USER WHERE BFUSERNAMEPK='ivan'"));
+        assertEquals(failed + 1, count("SELECT COUNT(*) FROM BFTB_AUDIT WHERE BFOPERATION='FAILED'"));
     }
 
     @Test

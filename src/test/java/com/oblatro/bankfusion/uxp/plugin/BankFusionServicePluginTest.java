@@ -28,6 +28,7 @@ import com.oblatro.uxp.framework.common.utilities.UXException;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -68,7 +69,7 @@ public class BankFusionServicePluginTest {
                 + "PanelProviderClass=" + Panels.class.getName() + "\n");
         new File(System.getProperty("BFconfigLocation"), "conf/lee.json").delete();
         ServerTestSupport.sql(DATABASE, ServerTestSupport.userRow("uma", "Secret123"),
-                ServerTestSupport.userRow("lee", "Secret123"),
+                ServerTestSupport.userRow("lee", "Secret123"), ServerTestSupport.userRow("olga", "Secret123"),
                 "INSERT INTO BFTB_CATEGORY VALUES ('Retail', 'Retail', NULL, 'BF', 'Retail banking')",
                 "INSERT INTO BFTB_CATEGORY VALUES ('Loans', 'Loans', 'Retail', 'BF', 'Loans')",
                 "INSERT INTO BFTB_MENULINK VALUES ('L1', 'Retail', 'Loans', 1)",
@@ -76,8 +77,9 @@ public class BankFusionServicePluginTest {
         microflow("Greet", "<start><tag name='NAME'/></start><set tag='GREETING' value='Hello ${NAME}'/>"
                 + "<screen name='Confirm'><tag name='GREETING'/><tag name='ANSWER'/></screen>"
                 + "<end><tag name='GREETING'/><tag name='ANSWER'/></end>");
+        // its second screen is named as Greet's screen
         microflow("TwoSteps", "<start/><screen name='First'><tag name='X'/></screen><set tag='Y' value='${X}!'/>"
-                + "<screen name='Second'><tag name='Y'/><tag name='Z'/></screen>"
+                + "<screen name='Confirm'><tag name='Y'/><tag name='Z'/></screen>"
                 + "<end><tag name='X'/><tag name='Y'/><tag name='Z'/></end>");
         microflow("Expect", "<start><tag name='NAME'/></start><set tag='GREETING' value='Hi ${NAME}'/>"
                 + "<end><tag name='GREETING'/></end>");
@@ -190,6 +192,18 @@ public class BankFusionServicePluginTest {
     }
 
     @Test
+    public void aBranchThatWorksOfflineLogsInThroughTheGateway() throws Exception {
+        final byte[] shipped = Files.readAllBytes(settings.toPath());
+        Files.write(settings.toPath(), "OfflineEnabled=true\n".getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.APPEND);
+        try {
+            assertTrue(login("olga").getResponseItem().getHeader().get("ut").contains("%"));
+        } finally {
+            Files.write(settings.toPath(), shipped);
+        }
+    }
+
+    @Test
     public void loginGivesTheTokenAndPreferencesSaveprefsKeepsThemAndLogoutEndsTheSession() throws Exception {
         final IUXResponseMessage login = login("lee");
         final String leeToken = login.getResponseItem().getHeader().get("ut");
@@ -241,7 +255,7 @@ public class BankFusionServicePluginTest {
         assertEquals("X" + runtimeId, first.getUXFormMetadata().getUIControls().get(0).getId());
 
         final IUXResponseMessage second = call(run("TwoSteps", runtimeId), "saction", "Next", "03X", "a");
-        assertEquals("Second", screen(second));
+        assertEquals("Confirm", screen(second));
         assertEquals("9:a!", widgets(second).get("03Y"));
         assertEquals("First", screen(call(run("TwoSteps", runtimeId), "saction", "Previous")));
         assertEquals("9:b!", widgets(call(run("TwoSteps", runtimeId), "saction", "Next", "03X", "b")).get("03Y"));
@@ -261,13 +275,14 @@ public class BankFusionServicePluginTest {
         assertNull(expected.getUXFormMetadata());
         assertEquals("Hi Zed", data(expected).get("03Greeting"));
 
-        final String rows = "[{\"03A\":\"1\"},{\"03A\":\"2\"},{\"03A\":\"3\"}]";
+        final String rows = "[{\"03A\":\"1\"},{\"03A\":\"2\"},{\"03A\":\"3\"},{\"03A\":\"4\"},{\"03A\":\"5\"}]";
         final String runtimeId = call(run("Rows", ""), "saction", "Start", "08ROWS", rows).getUXFormMetadata().getId();
         final Map<String, String> page = data(call(run("Rows", runtimeId), "saction", "paginate", "gridId", "ROWS",
-                "PN", "2", "NR", "1", "TP", "3", "STD", "S1", "TRM", "ROWS"));
+                "PN", "2", "NR", "2", "TP", "3", "STD", "S1", "TRM", "ROWS"));
         final List<Map> shown = new Gson().fromJson(page.get("ROWS"), List.class);
-        assertEquals(1, shown.size());
-        assertEquals("2", shown.get(0).get("03A"));
+        assertEquals(2, shown.size());
+        assertEquals("3", shown.get(0).get("03A"));
+        assertEquals("4", shown.get(1).get("03A"));
     }
 
     @Test
@@ -357,12 +372,12 @@ public class BankFusionServicePluginTest {
 
         final HashMap<String, String> replay = run("Replay Microflow", "");
         final IUXResponseMessage last = call(replay, "saction", "Start", "03TaskId", taskId);
-        assertEquals("Second", screen(last));
+        assertEquals("Confirm", screen(last));
         assertEquals("12:" + taskId, widgets(last).get("03TaskId"));
         assertEquals("First", screen(call(replay, "saction", "Previous", "03TaskId", taskId)));
-        assertEquals("Second", screen(call(replay, "saction", "Next", "03TaskId", taskId)));
+        assertEquals("Confirm", screen(call(replay, "saction", "Next", "03TaskId", taskId)));
         assertEquals("First", screen(call(replay, "saction", "First", "03TaskId", taskId)));
-        assertEquals("Second", screen(call(replay, "saction", "Next", "03TaskId", taskId)));
+        assertEquals("Confirm", screen(call(replay, "saction", "Next", "03TaskId", taskId)));
         assertFails("not so many steps", () -> call(replay, "saction", "Next", "03TaskId", taskId));
     }
 }

@@ -1,6 +1,7 @@
 package com.oblatro.bankfusion.offline.impl;
 
 import com.fennomex.bankfusion.gateway.messaging.interfaces.ICommandRequest;
+import com.oblatro.bankfusion.common.command.CommandResponse;
 import com.fennomex.bankfusion.messaging.core.MessagingManager;
 import com.fennomex.bankfusion.utils.Tracer;
 
@@ -20,9 +21,11 @@ public class OfflineExecutor {
 
     /**
      * @param cmd the command request
-     * @return the data-centre server's response
+     * @return the data-centre server's response, as a command response with the request's header (as a command
+     *         run here gives it)
      */
     public Object execute(Object cmd) {
-        return MessagingManager.getInstance().executeCommandSync((ICommandRequest) cmd);
+        final ICommandRequest request = (ICommandRequest) cmd;
+        return new CommandResponse(MessagingManager.getInstance().executeCommandSync(request), request.getHeader());
     }
 }

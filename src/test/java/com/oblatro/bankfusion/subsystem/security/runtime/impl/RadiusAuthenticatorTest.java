@@ -212,7 +212,16 @@ public class RadiusAuthenticatorTest {
     @Test
     public void aLoginWithDFAGoesThroughTheSecondaryAuthenticator() throws Exception {
         dfa("TRUE", "live", radiusPort);
+        // a refused passcode, from the user's first login on, leaves the login count as it was
+        assertEquals(11400135, ((BankFusionException) login("654321")).getMessageNumber());
+        assertEquals(0, loginCount());
         assertEquals("tom", ((Map) login("123456")).get("048"));
         assertEquals(11400135, ((BankFusionException) login("654321")).getMessageNumber());
+        assertEquals(1, loginCount());
+    }
+
+    private static int loginCount() throws Exception {
+        return ServerTestSupport.count(DATABASE, "SELECT COALESCE(SUM(BFLOGINCOUNT), 0) FROM BFTB_USERLOGINNODE "
+                + "WHERE BFUSERNAME='tom'");
     }
 }

@@ -164,6 +164,8 @@ public class SecurityAdministrationTest {
 
         create(CREATE_USER, "BFUSERNAME", "dave", "BFPASSWORD", "Dave12345", "BFBRANCHSORTCODE", "000001");
         assertEquals(1, count("SELECT COUNT(*) FROM BFTB_USER WHERE BFUSERNAMEPK='dave' AND BFZONE='BF'"));
+        assertEquals(Boolean.TRUE, ((Map) ServerTestSupport.run(20, null, "048", "dave", "049", "Dave12345")
+                .getData()).get("LOGGEDIN"));
         assertEquals(Boolean.TRUE,
                 call(ADD_USER_TO_GROUP, list(userInGroup("dave", tellers, "Tellers"))).get("RESPONSEOK"));
         assertEquals(Arrays.asList("carol", "dave"), taskService().getNotificationRecipients("Tellers"));

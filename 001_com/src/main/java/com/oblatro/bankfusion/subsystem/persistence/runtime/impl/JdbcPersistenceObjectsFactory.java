@@ -534,11 +534,13 @@ public class JdbcPersistenceObjectsFactory implements IPersistenceObjectsFactory
     }
 
     /**
-     * @return the connection, opened if need be, in autocommit mode outside a transaction
+     * @return the connection, opened if need be, in autocommit mode outside a transaction; a transaction reads what
+     *         others (such as the private factories' transactions) have committed
      */
     private Connection connection() throws SQLException {
         if (connection == null) {
             connection = DriverManager.getConnection(url, user, password);
+            connection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
         }
         if (connection.getAutoCommit() == txOpen) {
             connection.setAutoCommit(!txOpen);

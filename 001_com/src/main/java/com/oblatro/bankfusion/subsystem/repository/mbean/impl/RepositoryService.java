@@ -159,28 +159,21 @@ public class RepositoryService extends AbstractService implements IRepositorySer
     }
 
     /**
-     * The screens are those of the microflows (artefacts of type 1): the first microflow with a screen of the name
-     * gives its message.
+     * The screens are those of the microflows (artefacts of type 1): a screen's message ID is "<microflow>:<screen>"
+     * (as the engine's step states name it).
      */
     public MessageDescriptor getBftcMessage(String screenName, BankFusionEnvironment env) {
-        final List microflows = getFactory().findByQuery(RESOURCE_BO, BY_TYPE,
-                Arrays.asList(new Object[] { Integer.valueOf(MICROFLOW_TYPE) }), null, true);
-        for (Iterator it = microflows.iterator(); it.hasNext();) {
-            final IBOResource resource = (IBOResource) it.next();
-            if (resource.getF_RESOURCEDATA() == null) {
-                continue;
-            }
-            final StaticMicroFlow microflow = new StaticMicroFlow((String) BankFusionIOSupport
-                    .convertFromBytes(resource.getF_RESOURCEDATA()));
-            final List<StaticMicroFlow.Step> steps = microflow.getSteps();
-            for (int i = 0; i < steps.size(); i++) {
-                final StaticMicroFlow.Step step = steps.get(i);
-                if (StaticMicroFlow.SCREEN.equals(step.getKind()) && step.getName().equals(screenName)) {
-                    return microflow.getScreenRequest(i);
-                }
+        final int separator = screenName.lastIndexOf(':');
+        final StaticMicroFlow microflow = getMicroflow(screenName.substring(0, Math.max(separator, 0)), env);
+        final String screen = screenName.substring(separator + 1);
+        final List<StaticMicroFlow.Step> steps = microflow.getSteps();
+        for (int i = 0; i < steps.size(); i++) {
+            final StaticMicroFlow.Step step = steps.get(i);
+            if (StaticMicroFlow.SCREEN.equals(step.getKind()) && step.getName().equals(screen)) {
+                return microflow.getScreenRequest(i);
             }
         }
-        throw new BankFusionException(10300025, "No microflow has the screen " + screenName);
+        throw new BankFusionException(10300025, "Microflow " + microflow.getId() + " has no screen " + screenName);
     }
 
     /**

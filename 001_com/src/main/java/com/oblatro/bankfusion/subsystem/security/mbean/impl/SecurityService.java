@@ -7,11 +7,13 @@ import com.fennomex.bankfusion.core.BankFusionException;
 import com.fennomex.bankfusion.events.TechnicalEventSupport;
 import com.fennomex.bankfusion.gateway.messaging.interfaces.IMessagingHeader;
 import com.fennomex.bankfusion.servercommon.commands.BankFusionEnvironment;
+import com.fennomex.bankfusion.servercommon.services.ServiceManagerFactory;
 import com.fennomex.bankfusion.services.AbstractService;
 import com.fennomex.bankfusion.utils.Tracer;
 import com.oblatro.bankfusion.common.util.BankFusionPropertySupport;
 import com.oblatro.bankfusion.common.util.BankFusionResourceSupport;
 import com.oblatro.bankfusion.subsystem.persistence.IPersistenceObjectsFactory;
+import com.oblatro.bankfusion.subsystem.persistence.IPersistenceService;
 import com.oblatro.bankfusion.subsystem.persistence.runtime.impl.BankFusionThreadLocal;
 import com.oblatro.bankfusion.subsystem.security.ISecurityService;
 import com.oblatro.bankfusion.subsystem.security.runtime.exception.PassWordInvalidException;
@@ -204,7 +206,7 @@ public class SecurityService extends AbstractService implements ISecurityService
             final UserSession session = new UserSession(userId, locale(language, country, variant, attributes),
                     userType == null || userType.length() == 0 ? DEFAULT_USER_TYPE : userType, user.getF_ZONE(),
                     sortCode, branchName, channel(), securityContext, casRestletUrl, casValidateUrl);
-            countLogin(userId, factory);
+            countLogin(userId);
             result.put(USER_SESSION, session);
             if (logger.isInfoEnabled()) {
                 logger.info("User " + userId + " logged in from " + clientURL
@@ -247,19 +249,28 @@ public class SecurityService extends AbstractService implements ISecurityService
     }
 
     /**
-     * Adds the login to the user's UserLoginNode, made if the user has none.
+     * Adds the login to the user's UserLoginNode, made if the user has none; committed at once, as LoginCommand
+     * takes a login refused by the second factor back off the count in a transaction of its own.
      */
-    private static void countLogin(String userId, IPersistenceObjectsFactory factory) {
-        final List nodes = factory.findByQuery("UserLoginNode", "WHERE f_USERNAME=?",
-                Collections.singletonList(userId), null, true);
-        if (nodes.isEmpty()) {
-            final IBOUserLoginNode node = (IBOUserLoginNode) factory.getStatelessNewInstance("UserLoginNode");
-            node.getDataMap().put("f_USERNAME", userId);
-            node.setF_LOGINCOUNT(1);
-            factory.create("UserLoginNode", node);
-        } else {
-            final IBOUserLoginNode node = (IBOUserLoginNode) nodes.get(0);
-            node.setF_LOGINCOUNT(node.getF_LOGINCOUNT() + 1);
+    private static void countLogin(String userId) {
+        final IPersistenceObjectsFactory factory = ((IPersistenceService) ServiceManagerFactory.getInstance()
+                .getServiceManager().getServiceForName("PersistenceService")).getPrivatePersistenceFactory(false);
+        try {
+            factory.beginTransaction();
+            final List nodes = factory.findByQuery("UserLoginNode", "WHERE f_USERNAME=?",
+                    Collections.singletonList(userId), null, true);
+            if (nodes.isEmpty()) {
+                final IBOUserLoginNode node = (IBOUserLoginNode) factory.getStatelessNewInstance("UserLoginNode");
+                node.getDataMap().put("f_USERNAME", userId);
+                node.setF_LOGINCOUNT(1);
+                factory.create("UserLoginNode", node);
+            } else {
+                final IBOUserLoginNode node = (IBOUserLoginNode) nodes.get(0);
+                node.setF_LOGINCOUNT(node.getF_LOGINCOUNT() + 1);
+            }
+            factory.commitTransaction();
+        } finally {
+            factory.closePrivateSession();
         }
     }
 }

@@ -251,7 +251,7 @@ public class MFManager implements IMFManager, Serializable {
             if (StaticMicroFlow.SET.equals(step.getKind())) {
                 tags.put(step.getName(), step.evaluate(tags));
             } else if (StaticMicroFlow.SCREEN.equals(step.getKind())) {
-                state.setScreenName(step.getName());
+                state.setScreenName(microflow.getId() + ":" + step.getName());
                 for (String tag : step.getTags()) {
                     // a tag the run has not set yet shows the initial value of a text
                     if (tags.get(tag) == null) {
@@ -409,10 +409,10 @@ public class MFManager implements IMFManager, Serializable {
         final int first = rows <= 0 ? 0 : (pageNo - 1) * rows;
         final int last = rows <= 0 ? table.size() : Math.min(table.size(), first + rows);
         for (int row = first; row < last; row++) {
-            if (page.size() == 0) {
-                page.setRows(1, table.getRowTags(row));
+            if (row == first) {
+                page.setRows(last - first, table.getRowTags(row));
             } else {
-                page.populateRow(table.getRowTags(row), page.size());
+                page.populateRow(table.getRowTags(row), row - first);
             }
         }
         final String stepId = (String) request.get(PAGING_STEP);

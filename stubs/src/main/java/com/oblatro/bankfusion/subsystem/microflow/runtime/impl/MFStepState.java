@@ -63,7 +63,8 @@ public class MFStepState implements Serializable {
     }
 
     /**
-     * @return the name of the screen shown at the step, or null
+     * @return the screen shown at the step, as the ID of its message: the microflow's ID and the screen's name,
+     *         "<microflow>:<screen>" (screens are those of the microflows); or null
      */
     public String getScreenName() {
         return screenName;
