@@ -252,6 +252,17 @@ public class SecurityAdministrationTest {
     }
 
     @Test
+    public void theScopeOfAnArtefactIsReadFromItsResourceRow() throws Exception {
+        ServerTestSupport.sql(DATABASE, "UPDATE BFTB_RESOURCE SET BFARTFACCESSMODIFIER='public', "
+                + "BFARTFNAMESPACE='retail', BFARTFDEPRECATEDFLAG=1 WHERE BFARTEFACTID='CashWithdrawal'");
+        final Map scope = (Map) run(173, "478", "CashWithdrawal", "479", Integer.valueOf(1)).getData();
+        assertEquals("public", scope.get("ArtefactScopeAccessModifier"));
+        assertEquals("retail", scope.get("ArtefactScopeNamespace"));
+        assertEquals(Short.valueOf((short) 1), scope.get("ArtefactScopeDeprecated"));
+        assertTrue(((Map) run(173, "478", "CashWithdrawal", "479", Integer.valueOf(3)).getData()).isEmpty());
+    }
+
+    @Test
     public void theTreesAndListsShowWhoHoldsWhatAndWhatItGuards() throws Exception {
         final String auditors = create(CREATE_GROUP, "BFGROUPNAME", "Auditors");
         final String ledger = create(CREATE_PERMISSION, "BFPERMISSIONNAME", "ViewLedger", "BFGROUPID", auditors);
