@@ -379,6 +379,17 @@ public class WebServiceServiceTest {
     }
 
     @Test
+    public void theSchemaAGeneratedWsdlImportsIsServedAndAnUnknownOneIsNotFound() throws Exception {
+        final Matcher location = Pattern.compile("schemaLocation=\"([^\"]*XSDServlet[^\"]*ReferralKeyValue)\"")
+                .matcher(wsdl("EchoService"));
+        assertTrue(location.find());
+        final String schema = read((HttpURLConnection) new URL(location.group(1)).openConnection());
+        assertTrue(schema, schema.contains("<xsd:complexType name=\"ReferralKeyValue\">"));
+        assertEquals(404, ((HttpURLConnection) new URL(HOST + "/servlet/XSDServlet?resourceID=bf/Nothing")
+                .openConnection()).getResponseCode());
+    }
+
+    @Test
     public void aStoredWsdlIsServedAndAnOperationThatIsNoMicroflowIsAFault() throws Exception {
         final String wsdl = wsdl("TwinService");
         assertTrue(wsdl, wsdl.contains(HOST + "/services/TwinService"));

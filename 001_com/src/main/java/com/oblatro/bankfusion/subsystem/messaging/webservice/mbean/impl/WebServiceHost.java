@@ -1,16 +1,24 @@
 package com.oblatro.bankfusion.subsystem.messaging.webservice.mbean.impl;
 
+import com.fennomex.bankfusion.bo.refimpl.IBOResource;
 import com.fennomex.bankfusion.boundary.outward.BankFusionPropertySupport;
 import com.fennomex.bankfusion.core.BankFusionException;
+import com.fennomex.bankfusion.persistence.services.repository.IRepositoryService;
+import com.fennomex.bankfusion.servercommon.services.ServiceManager;
 import com.fennomex.bankfusion.services.AbstractService;
 import com.fennomex.bankfusion.utils.Tracer;
 import com.oblatro.bankfusion.subsystem.messaging.webservice.IWebServiceServiceFactory;
 import com.oblatro.bankfusion.subsystem.messaging.webservice.runtime.exception.WebServiceInitialisationException;
+import com.oblatro.bankfusion.subsystem.persistence.IPersistenceObjectsFactory;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.axis2.AxisFault;
 import org.apache.axis2.context.ConfigurationContext;
@@ -25,7 +33,8 @@ import org.eclipse.jetty.servlet.ServletHolder;
 /**
  * The HTTP host of the web services, the service "WebServiceHost" (listed after WebServiceService): an embedded
  * Jetty on 127.0.0.1, port webservice.http.port of conf/bankfusion.properties (default 8280), that serves Axis2's
- * servlet under /bfweb/services/* (the web application the WSDLs and the CAS service addresses name). The
+ * servlet under /bfweb/services/* (the web application the WSDLs and the CAS service addresses name), and the
+ * schemas the generated WSDLs import under /bfweb/servlet/XSDServlet?resourceID=<id>. The
  * servlet's Axis2 configuration (the default axis2.xml, no repository) is handed to WebServiceService (initAxis)
  * as the servlet starts, and it deploys the fixed services and one per web service artefact into it.
  */
@@ -59,6 +68,7 @@ public class WebServiceHost extends AbstractService {
         final ServletHolder axis = new ServletHolder(new HostedAxisServlet());
         axis.setInitOrder(1);
         handler.addServlet(axis, "/services/*");
+        handler.addServlet(new ServletHolder(new XSDServlet()), "/servlet/XSDServlet");
         server.setHandler(handler);
         try {
             server.start();
@@ -86,6 +96,35 @@ public class WebServiceHost extends AbstractService {
             LOG.warn("Web service host not stopped: " + exception.getMessage());
         }
         server = null;
+    }
+
+    /**
+     * The stored schema of a complex type (resourceID: its class as a path, as MFTagInformation writes it in the
+     * WSDLs): the data of its Resource of type 6, read as for the WSDL generation; an unknown one is 404.
+     */
+    static class XSDServlet extends HttpServlet {
+
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+            final String resourceID = request.getParameter("resourceID");
+            final IRepositoryService repository = (IRepositoryService) ServiceManager.getService("RepositoryService");
+            final IPersistenceObjectsFactory factory = repository.getPersistenceFactory();
+            IBOResource schema = null;
+            factory.beginTransaction();
+            try {
+                schema = resourceID == null ? null : repository.getResource(resourceID.replace('/', '.'), 6, true);
+            } finally {
+                factory.commitTransaction();
+            }
+            if (schema == null || schema.getF_RESOURCEDATA() == null) {
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, "No schema " + resourceID);
+                return;
+            }
+            response.setContentType("text/xml");
+            response.getOutputStream().write(schema.getF_RESOURCEDATA());
+        }
     }
 
     /**
