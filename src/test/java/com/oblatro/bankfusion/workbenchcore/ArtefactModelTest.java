@@ -11,19 +11,26 @@ import com.fennomex.bankfusion.core.BankFusionException;
 import com.fennomex.bankfusion.core.MetaDataWrapper;
 import com.fennomex.bankfusion.core.Wrapper;
 import com.oblatro.bankfusion.workbenchcore.artefact.util.ArtefactUtil;
+import com.oblatro.bankfusion.workbenchcore.provider.BankFusionArtefactItemProvider;
+import com.oblatro.bankfusion.workbenchcore.provider.TagItemProvider;
+import com.oblatro.bankfusion.workbenchcore.provider.VectorTagItemProvider;
 import com.oblatro.bankfusion.workbenchcore.tag.TagUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
+import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -106,6 +113,18 @@ public class ArtefactModelTest {
         assertEquals(Integer.valueOf(42), TagUtil.convertValueObjectToObject(tagLoaded.getValue()));
         assertEquals(Arrays.asList("1", "10"), tagLoaded.getClientValidators().get(0).getParameters());
         assertEquals("7", TagUtil.convertValueObjectToObject(((DefaultValueHolder) loaded.getContents().get(2)).getValue()));
+    }
+
+    @Test
+    public void theItemProvidersGiveTheirIcons() throws Exception {
+        final ComposedAdapterFactory adapters = new ComposedAdapterFactory(
+                ComposedAdapterFactory.Descriptor.Registry.INSTANCE);
+        for (Object icon : new Object[] {
+                new BankFusionArtefactItemProvider(adapters).getImage(FACTORY.createBankFusionArtefact()),
+                new TagItemProvider(adapters).getImage(FACTORY.createTag()),
+                new VectorTagItemProvider(adapters).getImage(FACTORY.createVectorTag()) }) {
+            assertEquals(16, ImageIO.read((URL) icon).getWidth());
+        }
     }
 
     @Test
