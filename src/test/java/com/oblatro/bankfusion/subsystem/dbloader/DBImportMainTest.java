@@ -70,6 +70,21 @@ public class DBImportMainTest extends DBLoaderTestSupport {
 	}
 
 	@Test
+	public void importKeepsEveryCategoryLinkOfAMicroflow() throws Exception {
+		seed(SOURCE);
+		execute(SOURCE, "INSERT INTO BFTB_CATEGORY (BFCATEGORYIDPK, BFCATEGORYNAME) VALUES ('CAT2','Accounts')",
+				"INSERT INTO BFTB_CATEGORYRESRCE VALUES ('CAT2','CreateCustomer')");
+		configFile("conf/dbloader/export/Resources.xml", resourceList("CreateCustomer", ".bfg"));
+		DBLoaderExportController.main(new String[] { "false" });
+		use(TARGET);
+		execute(TARGET, "INSERT INTO BFTB_CATEGORYRESRCE VALUES ('CAT1','CreateCustomer')");
+
+		DBImportMain.main(new String[] { "false" });
+
+		assertEquals("[CAT1|CreateCustomer, CAT2|CreateCustomer]", content(TARGET, "BFTB_CATEGORYRESRCE"));
+	}
+
+	@Test
 	public void udfImportWritesTheUdfDataOfTheBusinessObjects() throws Exception {
 		seed(SOURCE);
 		DBLoaderExportController.main(new String[] { "true" });

@@ -27,6 +27,7 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -230,6 +231,12 @@ public class JdbcDao extends JdbcDaoSupport {
 	public void microflowSpecificDeserializeForPreservingMenuOrder(Table table,
 			String tableName, TableType categoryResrceTableType, Connection connection) {
 		List<SortedMap<String, Serializable>> menuTypeRows = table.getRows();
+		// the category ids of all the rows: a resource may be linked to
+		// several categories
+		Set<Serializable> newMenuNames = new HashSet<Serializable>();
+		for (SortedMap<String, Serializable> sortedMap : menuTypeRows) {
+			newMenuNames.add(getCategoryId(sortedMap));
+		}
 		// iterate through each row to get the resource id and
 		// corresponding category id for each row.
 		for (SortedMap<String, Serializable> sortedMap : menuTypeRows) {
@@ -240,15 +247,18 @@ public class JdbcDao extends JdbcDaoSupport {
 			// in
 			// menuname) by getting old category id from category-resrce table.
 			String query = createSelectQueryForCategoryResrceTable(tableName);
-			String oldMenuName = getCategoryIdForGivenResourceId(connection,
+			List<String> oldMenuNames = getCategoryIdForGivenResourceId(connection,
 					query, resourceId);
-			if (newMenuName != null && !newMenuName.equals(oldMenuName)) {
-				if (oldMenuName != null) {
+			for (String oldMenuName : oldMenuNames) {
+				if (!newMenuNames.contains(oldMenuName)) {
 					String deleteQuery = createQueryForDeleteFromCategoryResrceTable(
 							categoryResrceTableType, tableName);
 					executeDeleteQuery(deleteQuery, connection, resourceId,
 							oldMenuName);
 				}
+			}
+			// a link already there is kept, with its menu order
+			if (newMenuName != null && !oldMenuNames.contains(newMenuName)) {
 				executeInsertRow(sortedMap, table, tableName, connection);
 			}
 		}
@@ -316,7 +326,7 @@ public class JdbcDao extends JdbcDaoSupport {
 						+ "for microflows");
 	}
 
-	private String getCategoryIdForGivenResourceId(Connection connection,
+	private List<String> getCategoryIdForGivenResourceId(Connection connection,
 			String selectCategoryIdSql, Serializable resourceId) {
 		PreparedStatement preparedStatement = null;
 		ResultSet categoryIdResultSet = null;
@@ -325,11 +335,11 @@ public class JdbcDao extends JdbcDaoSupport {
 					.prepareStatement(selectCategoryIdSql);
 			preparedStatement.setString(1, resourceId.toString());
 			categoryIdResultSet = preparedStatement.executeQuery();
-			String oldMenuName = "";
+			List<String> oldMenuNames = new ArrayList<String>();
 			while (categoryIdResultSet.next()) {
-				oldMenuName = categoryIdResultSet.getString("BFCATEGORYID");
+				oldMenuNames.add(categoryIdResultSet.getString("BFCATEGORYID"));
 			}
-			return oldMenuName;
+			return oldMenuNames;
 		} catch (java.sql.SQLException e) {
 			throw new RuntimeException(
 					"Could not execute query to get categoryId for given resource id"
