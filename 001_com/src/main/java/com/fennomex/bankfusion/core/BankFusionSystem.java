@@ -13,13 +13,13 @@ public class BankFusionSystem {
      */
     public static String configLocation = configLocation(System.getProperty("BFconfigLocation", "."));
 
-    /** 1 to flush the recorded messages in batches, 0 to flush each one */
-    public static int flushOptimized = 0;
+    /** 1 to flush the recorded messages in batches, 0 to flush each one: the system property bf.flushOptimized */
+    public static int flushOptimized = Integer.getInteger("bf.flushOptimized", 0);
 
     public static String lineSeparator = System.getProperty("line.separator");
 
-    /** YES to record the messages that pass through the gateway */
-    public static String record = "NO";
+    /** YES to record the messages that pass through the gateway: the system property bf.record */
+    public static String record = System.getProperty("bf.record", "NO");
 
     /**
      * @return the folder with a trailing separator

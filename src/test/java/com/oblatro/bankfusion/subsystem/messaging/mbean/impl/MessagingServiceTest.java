@@ -85,7 +85,7 @@ public class MessagingServiceTest {
     @BeforeClass
     public static void startServer() throws Exception {
         work = Files.createTempDirectory("snd").toFile();
-        BankFusionSystem.record = "YES";
+        System.setProperty("bf.record", "YES"); // a setting given at the server's start
         System.setProperty("bf.msgrec.folder", new File(work, "recorded").getPath() + File.separator);
 
         wiser = Wiser.create(SMTPServer.port(0).bindAddress(InetAddress.getByName("127.0.0.1"))
