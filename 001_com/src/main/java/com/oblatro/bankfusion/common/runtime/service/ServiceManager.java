@@ -30,7 +30,7 @@ import org.springframework.jmx.export.assembler.InterfaceBasedMBeanInfoAssembler
 
 /**
  * The server's start: creates the services listed in conf/serverstartup.properties ("services", in start order,
- * each with its "&lt;name&gt;.class"), starts them, registers each on the platform MBean server as
+ * each with its "&lt;name&gt;.class"), then starts them, registers each on the platform MBean server as
  * spring:service=&lt;name&gt;, tells the start-up listeners, and stops them in reverse order on closedown or when
  * the JVM shuts down.
  */
@@ -85,14 +85,20 @@ public class ServiceManager implements IServiceManager {
                 continue;
             }
             try {
-                final Service service = (Service) BankFusionClassLoader
-                        .getInstance(BankFusionPropertySupport.getProperty(STARTUP_PROPERTIES, name + ".class", name));
-                services.put(name, service);
-                registerMBean(name, service);
-                service.start();
-                logger.info(name + " " + service.getStatus());
+                services.put(name, (Service) BankFusionClassLoader
+                        .getInstance(BankFusionPropertySupport.getProperty(STARTUP_PROPERTIES, name + ".class", name)));
             } catch (RuntimeException exception) {
                 logger.error(name + " failed to start", exception);
+            }
+        }
+        // all are created before the first starts: a service may ask one that starts later for its status
+        for (Map.Entry<String, Service> entry : services.entrySet()) {
+            try {
+                registerMBean(entry.getKey(), entry.getValue());
+                entry.getValue().start();
+                logger.info(entry.getKey() + " " + entry.getValue().getStatus());
+            } catch (RuntimeException exception) {
+                logger.error(entry.getKey() + " failed to start", exception);
             }
         }
         for (Service service : services.values()) {

@@ -246,7 +246,6 @@ public final class MessagingConfig {
 		}
 		
         CamelProfiles profiles = null;
-        Map camelProfile = null; 
         try {
                     profiles = new CamelProfiles();
                     camelProfile = profiles.getCamelProfile();

@@ -78,15 +78,23 @@ public class TCPServiceTest {
             + " transformer=\"com.oblatro.bankfusion.subsystem.messaging.runtime.config.CmdHlprMessageTransformer\"/>"
             + "</transformerProfiles>";
 
-    /** the TCP end points: listeners on 19100-19102, peers to send to on 19103-19105 */
+    /**
+     * the TCP end points: listeners on 19100-19102, peers to send to on 19103-19105; with a JMS end point, in a
+     * context that runs from its load (loaded twice, the second load would stop it and Netty's shared timer)
+     */
     private static final String CAMEL_CONTEXT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<beans xmlns=\"http://www.springframework.org/schema/beans\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\n"
-            + " xsi:schemaLocation=\"http://www.springframework.org/schema/beans http://www.springframework.org/schema/beans/spring-beans-3.1.xsd\">\n"
-            + " <bean id=\"camel\" class=\"org.apache.camel.spring.SpringCamelContext\"/>\n"
+            + " xsi:schemaLocation=\"http://www.springframework.org/schema/beans http://www.springframework.org/schema/beans/spring-beans-3.1.xsd"
+            + " http://camel.apache.org/schema/spring http://camel.apache.org/schema/spring/camel-spring.xsd\">\n"
+            + " <camelContext id=\"camel\" xmlns=\"http://camel.apache.org/schema/spring\"/>\n"
             + endPoint("atmIn", "mina2:tcp://127.0.0.1:19100") + endPoint("exampleIn", "mina2:tcp://127.0.0.1:19101")
             + endPoint("objectIn", "mina2:tcp://127.0.0.1:19102") + endPoint("peerOut", "mina2:tcp://127.0.0.1:19103")
             + endPoint("peerNetty", "netty:tcp://127.0.0.1:19104?sync=true")
             + endPoint("silentOut", "mina2:tcp://127.0.0.1:19105")
+            + " <bean id=\"jms\" class=\"org.apache.camel.component.jms.JmsComponent\"><property name=\"connectionFactory\">"
+            + "<bean class=\"org.apache.activemq.ActiveMQConnectionFactory\"><property name=\"brokerURL\""
+            + " value=\"vm://tcptest?broker.persistent=false\"/></bean></property></bean>\n"
+            + endPoint("notices", "jms:queue:TCP.NOTICE")
             + " <bean id=\"transportProfiles\" class=\"com.oblatro.bankfusion.subsystem.messaging.runtime.config.TransportProfile\">\n"
             + "  <property name=\"transportProfiles\"><map><entry key=\"tcp\">"
             + "<bean class=\"com.oblatro.bankfusion.subsystem.messaging.tcp.runtime.config.TCPProfile\">\n"
