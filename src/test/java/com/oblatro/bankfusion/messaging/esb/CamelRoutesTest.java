@@ -320,6 +320,14 @@ public class CamelRoutesTest {
         System.arraycopy(registration, 0, opened, 0, 200);
         System.arraycopy(regular, 0, opened, 200, regular.length);
         assertEquals(text(answer) + "BAL-55556666", text(converse(SAF_PORT, opened)));
+
+        // the session is its connection's: another connection that never registered gets nothing
+        try (Socket registered = new Socket("127.0.0.1", SAF_PORT)) {
+            registered.setSoTimeout(5000);
+            registered.getOutputStream().write(registration);
+            assertEquals(answer.length, registered.getInputStream().readNBytes(answer.length).length);
+            assertEquals(0, converse(SAF_PORT, regular).length);
+        }
     }
 
     @Test

@@ -3,12 +3,17 @@ package com.oblatro.bankfusion.messaging.esb.services;
 import com.fennomex.bankfusion.messaging.tcp.AbstractTCPService;
 import com.fennomex.bankfusion.messaging.tcp.TCPConnection;
 import com.fennomex.bankfusion.utils.Tracer;
+import com.oblatro.bankfusion.subsystem.persistence.runtime.impl.BankFusionThreadLocal;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.camel.Exchange;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelLocal;
 
 /**
  * 
@@ -48,13 +53,16 @@ public class StoreAndForwardHandler extends AbstractTCPService {
         return new String(corrId);
     }
 
-    private boolean isSessionActive = false; // the registration opens the session for the next messages
+    // the registration opens the session for the next messages of its connection (Netty channel)
+    private final ChannelLocal<Boolean> isSessionActive = new ChannelLocal<Boolean>(true);
 
     public Object serve(Object message) {
 
 
         Object response = null;
         char[] msgType = new char[1];
+        Channel channel = ((ChannelHandlerContext) ((Exchange) BankFusionThreadLocal.getExchange()).getIn()
+                .getHeader("CamelNettyChannelHandlerContext")).getChannel();
 
         try {
             do { // one message per call
@@ -78,11 +86,12 @@ public class StoreAndForwardHandler extends AbstractTCPService {
                 
                 if (String.valueOf(msgType[0]).equals(String.valueOf(REGISTRATION))) {
                     doRegistration(msg);
-                    isSessionActive = true;
+                    isSessionActive.set(channel, true);
                 } else if (String.valueOf(msgType[0]).equals(String.valueOf(DE_REGISTRATION))) {
-                    isSessionActive = false;
+                    isSessionActive.set(channel, false);
                     break;
-                } else if (!(String.valueOf(msgType[0]).equals(String.valueOf(APPLICATION))) || !isSessionActive) {
+                } else if (!(String.valueOf(msgType[0]).equals(String.valueOf(APPLICATION)))
+                        || !Boolean.TRUE.equals(isSessionActive.get(channel))) {
                     doUnknownRequest(msgType);
                     break;
                 } else {
