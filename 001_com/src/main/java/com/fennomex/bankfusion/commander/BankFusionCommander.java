@@ -99,7 +99,7 @@ public class BankFusionCommander implements IBankFusionCommander {
     }
 
     private boolean isLoggedIn(ICommanderRequest commanderRequest) {
-        if (commanderRequest.getUserToken() != null) {
+        if (commanderRequest.getUserToken() != null && getBankFusionCommanderManager().getLoggedInUser(commanderRequest) != null) {
             return true;
         }
         IUser user = getBankFusionCommanderManager().getLoggedInUser(commanderRequest);
