@@ -10,6 +10,7 @@ import com.fennomex.bankfusion.utils.Tracer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class BankFusionCommanderManager implements IBankFusionCommanderManager {
     private static BankFusionCommanderManager bankFusionCommanderManager = null; 
     
     /** Users keyed both by name and by user token. */
-    private Map<Object, IUser> loggedInUsers = new HashMap<Object, IUser>();
+    private Map<Object, IUser> loggedInUsers = Collections.synchronizedMap(new HashMap<Object, IUser>());
 
     private ResourceBundle resourceBundle = null;
     
@@ -49,7 +50,7 @@ public class BankFusionCommanderManager implements IBankFusionCommanderManager {
         return loggedInUsers;
     }
 
-    public void addLoggedInUser(IUser user) {
+    public synchronized void addLoggedInUser(IUser user) {
         if (getLoggedInUsers().containsKey(user.getUserToken())) {
             return;
         }
@@ -59,7 +60,7 @@ public class BankFusionCommanderManager implements IBankFusionCommanderManager {
         thread.start();
     }
 
-    public void removeLoggedInUser(IUser user) {
+    public synchronized void removeLoggedInUser(IUser user) {
         getLoggedInUsers().remove(user.getName());
         getLoggedInUsers().remove(user.getUserToken());
     }
