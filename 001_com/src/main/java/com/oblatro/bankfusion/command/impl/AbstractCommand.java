@@ -387,9 +387,12 @@ public abstract class AbstractCommand implements Serializable,
 		String casRestletUrl;
 		String casValidateUrl;
 		String service;
-		casRestletUrl = (String) requestData.get("CAS_RESTLET_URL");
-		casValidateUrl = (String) requestData
-		.get("CAS_VALIDATE_URL");
+		casRestletUrl = BankFusionPropertySupport.getProperty(
+				"conf/bankfusion.properties",
+				"CAS_RESTLET_URL", null);
+		casValidateUrl = BankFusionPropertySupport.getProperty(
+				"conf/bankfusion.properties",
+				"CAS_VALIDATE_URL", null);
 		service = (String) requestData.get("SERVICE_URL_FOR_CAS");
 
 		CASAuthenticationProvider provider = new CASAuthenticationProvider();
