@@ -17,7 +17,7 @@ import java.util.Set;
 
 public class ExecutionController {
 
-    private static Set<String> offlineMicroflowNames = null;
+    private static volatile Set<String> offlineMicroflowNames = null;
 
     public static Object executeCommand(Object cmd) {
         boolean isOfflineEnabled = Boolean.valueOf(BankFusionPropertySupport.getProperty("conf/bankfusion.properties",
@@ -37,11 +37,12 @@ public class ExecutionController {
         boolean alwaysRunOnBranch = false;
         if (offlineMicroflowNames == null) {
 
-            offlineMicroflowNames = new HashSet<String>();
+            Set<String> names = new HashSet<String>();
             for (IBOOfflineMicroflows offlineMicroflow : result) {
                 String microflowName = offlineMicroflow.getF_MICROFLOWNAME();
-                offlineMicroflowNames.add(microflowName);
+                names.add(microflowName);
             }
+            offlineMicroflowNames = names;
         }
         /*
          * check if the command's microflow ID is one that always runs on the branch
