@@ -62,6 +62,8 @@ public class CamelRoutesTest {
 
     private static final int SAF_PORT = 19151;
 
+    private static final int FIXED_ATM_PORT = 19152;
+
     private static final String BROKER = "vm://esbjms?broker.persistent=false&broker.useJmx=false";
 
     private static final String CAMEL_CONTEXT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
@@ -76,6 +78,8 @@ public class CamelRoutesTest {
             + " <bean id=\"requestProcessor\" class=\"com.oblatro.bankfusion.gateway.jms.JMSProcessor\">\n"
             + "  <constructor-arg ref=\"requestProfile\"/></bean>\n"
             + " <bean id=\"atmDecoder\" class=\"com.oblatro.bankfusion.gateway.tcp.ATMSparrowDecoder\"/>\n"
+            + " <bean id=\"fixedAtmDecoder\" class=\"com.oblatro.bankfusion.gateway.tcp.ATMSparrowDecoder\">"
+            + "<constructor-arg value=\"33\"/></bean>\n"
             + " <bean id=\"safDecoder\" class=\"com.oblatro.bankfusion.gateway.tcp.BPStoreAndFowardDecoder\"/>\n"
             + " <bean id=\"atmMicroflow\" class=\"com.oblatro.bankfusion.messaging.esb.validation.MicroflowHelper\">\n"
             + "  <property name=\"mfid\" value=\"ATMBalance\"/><property name=\"source\" value=\"ATM\"/></bean>\n"
@@ -94,6 +98,10 @@ public class CamelRoutesTest {
             + "  <endpoint id=\"atm\" uri=\"netty:tcp://127.0.0.1:" + ATM_PORT + "?decoder=#atmDecoder&amp;sync=false\"/>\n"
             + "  <route id=\"jmsRequests\"><from ref=\"requests\"/><process ref=\"requestProcessor\"/></route>\n"
             + "  <route id=\"atmRoute\"><from ref=\"atm\"/><bean ref=\"atmUser\" method=\"userProfile\"/>\n"
+            + "   <bean ref=\"atmMicroflow\" method=\"microflowProfile\"/><bean ref=\"bsTransformer\" method=\"transform\"/>\n"
+            + "   <bean ref=\"sparrow\" method=\"serve\"/><bean ref=\"mfExecution\" method=\"executeMF\"/></route>\n"
+            + "  <route id=\"fixedAtmRoute\"><from uri=\"netty:tcp://127.0.0.1:" + FIXED_ATM_PORT
+            + "?decoder=#fixedAtmDecoder&amp;sync=false\"/><bean ref=\"atmUser\" method=\"userProfile\"/>\n"
             + "   <bean ref=\"atmMicroflow\" method=\"microflowProfile\"/><bean ref=\"bsTransformer\" method=\"transform\"/>\n"
             + "   <bean ref=\"sparrow\" method=\"serve\"/><bean ref=\"mfExecution\" method=\"executeMF\"/></route>\n"
             + "  <route id=\"safRoute\"><from ref=\"saf\"/><bean ref=\"atmUser\" method=\"userProfile\"/>\n"
@@ -296,6 +304,10 @@ public class CamelRoutesTest {
         final byte[] joined = text(frame(registration)).concat(text(frame(atm("100", "11112222"))))
                 .getBytes(StandardCharsets.ISO_8859_1);
         assertEquals(text(frame(registration)) + "BAL-11112222", text(converse(ATM_PORT, joined)));
+
+        final byte[] twoOfTheFixedLength = atm("100", "12345678").concat(atm("100", "87654321"))
+                .getBytes(StandardCharsets.ISO_8859_1);
+        assertEquals("BAL-12345678BAL-87654321", text(converse(FIXED_ATM_PORT, twoOfTheFixedLength)));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ATMSparrowDecoder extends FrameDecoder {
         }
         
         if(this.msgLength != 0) {
-            return buffer.readBytes(buffer.readableBytes());
+            return buffer.readBytes(this.msgLength);
         }
         
         // skip the leading byte and read up to the 0x03 terminator
