@@ -155,7 +155,10 @@ public class MFExecution {
 			LOG.debug("After MFExecution");
 		}
 		
-		Message jmsMsg = null;
+		Message jmsMsg = "XML".equalsIgnoreCase(msgType) ? extractJMSMessageFromExchange(exchange) : null;
+		if (null != mfResponse && "BS".equalsIgnoreCase(msgType)) {
+			resByte = (byte[]) new MessageUtility().createOutgoingBSMessage(mfResponse, new BSMetaDataBuilder());
+		}
 		handleResponseMessage(exchange, mfResponse, msgType, jmsMsg);
 		IdempotencyHandler handler = getIdempotencyHandler(resByte, env,
 				jmsMsg);
@@ -199,6 +202,7 @@ public class MFExecution {
 			else if (null != remoteHost && INVALID_PORT != remotePort ){
 				Socket remoteSocket= BankFusionSocketSupport.createSocket(remoteHost, remotePort);
 				utility.writeMessage(resByte,BankFusionSocketSupport.getOutputStream(remoteSocket));
+				BankFusionSocketSupport.close(remoteSocket);
 			}else if (!Boolean.TRUE.equals((Boolean) exchange.getProperty("Is_From_BFTC")) ) {
 				utility.writeResponseToSource(resByte);
 			}
@@ -217,7 +221,7 @@ public class MFExecution {
 			dEntry.setSecondaryData(bexp.getMessage());
 			((IAuditService)ServiceManager.getService("AuditService")).audit(dEntry);
 			
-			if (maintainTxn.equals(Boolean.TRUE))
+			if (Boolean.TRUE.equals(maintainTxn))
 				factory.rollbackTransaction();
 			
 			throw bexp;
@@ -231,6 +235,7 @@ public class MFExecution {
 			catch(Exception e){
 				factory.rollbackTransaction();
 				LOG.error("Roll back the Global transaction ");
+				throw UtilHelper.createBankFusionException(e);
 			}
 		}
 		BankFusionThreadLocal.getUserSession().recordProcessedRequest(BankFusionThreadLocal.getCorrelationID());
