@@ -73,6 +73,15 @@ public class UserAuthenticator {
         // The endpoint key identifies the cached user locator
         this.endPointId = exchange.getFromEndpoint().getEndpointKey();
         this.message = message;
+        // Need to set the encoding from endpoint configuration.
+
+        if (exchange.getFromEndpoint() instanceof NettyEndpoint) {
+            final String encodingFromEndPoint = ((NettyEndpoint) exchange
+                    .getFromEndpoint()).getConfiguration().getEncoding();
+            if (encodingFromEndPoint != null) {
+                this.encoding = encodingFromEndPoint;
+            }
+        }
         getUserLocatorProfile(); // a login is a command, which clears the thread: log in before setting it up
         // Set the exchange into the threadlocal.
         BankFusionThreadLocal.setExchange(exchange);
@@ -98,15 +107,6 @@ public class UserAuthenticator {
             persistanceFactory.beginTransaction();
             exchange.setProperty("Maintain_Transaction", true);
         }
-        // Need to set the encoding from endpoint configuration.
-
-        if (exchange.getFromEndpoint() instanceof NettyEndpoint) {
-            final String encodingFromEndPoint = ((NettyEndpoint) exchange
-                    .getFromEndpoint()).getConfiguration().getEncoding();
-            if (encodingFromEndPoint != null) {
-                this.encoding = encodingFromEndPoint;
-            }
-        }
         setEncoding();
     }
 
@@ -124,7 +124,7 @@ public class UserAuthenticator {
      */
     private void setUserLocatorDetailsInThreadLocal() {
         LOG.debug("setting userlocator details");
-        String userLocatorLocal = getUserLocatorProfile();
+        String userLocatorLocal = userLocator;
         LOG.debug("userlocator " + userLocatorLocal);
 
         UtilHelper.setUserSession(userLocatorLocal, BankFusionThreadLocal
@@ -159,6 +159,8 @@ public class UserAuthenticator {
             byte[] byteMsg = ((String) message).getBytes();
             userLocator = getUserLocatorForId(getUserId(byteMsg,
                     encoding));
+            // resolved per message, so not cached for the endpoint
+            return userLocator;
         } else if (userId != null && passWord != null
                 && passWord.equals("")) {
             setCredential(userId, passWord);
