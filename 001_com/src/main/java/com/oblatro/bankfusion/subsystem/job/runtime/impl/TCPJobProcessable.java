@@ -16,6 +16,7 @@ import com.fennomex.bankfusion.messaging.tcp.ITCPService;
 import com.fennomex.bankfusion.messaging.tcp.TCPConnection;
 import com.fennomex.bankfusion.utils.Tracer;
 
+import java.io.IOException;
 import java.net.Socket;
 import java.util.Hashtable;
 import java.util.Map;
@@ -109,7 +110,15 @@ public class TCPJobProcessable implements IBFJobProcessable {
                 }
                 if (prof.getRemoteHostName() != null && prof.getRemotePort() != -1) {
                     Socket remoteSocket = BankFusionSocketSupport.createSocket(prof.getRemoteHostName(), prof.getRemotePort());
-                    service.writeMessage(response, BankFusionSocketSupport.getOutputStream(remoteSocket));
+                    try {
+                        service.writeMessage(response, BankFusionSocketSupport.getOutputStream(remoteSocket));
+                    } finally {
+                        try {
+                            remoteSocket.close();
+                        } catch (IOException e) {
+                            logger.warn("Unable to close remote socket", e);
+                        }
+                    }
                 } else {
                     service.writeMessage(response, BankFusionSocketSupport.getOutputStream(client));
                 }
