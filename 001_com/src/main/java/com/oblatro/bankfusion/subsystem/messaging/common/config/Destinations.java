@@ -42,9 +42,9 @@ public class Destinations implements IReorganisable, Serializable{
         	return transportProfileName;
         
         if(destinationProfileMap.get("default") != null) {
-        	transportProfileName = destinationProfileMap.get("default").toString();
+        	transportProfileName = ((DestinationProfile)destinationProfileMap.get("default")).getTransportProfileName();
         }
-        if(transportProfileName != null && destinationName.equals("default") && destProfile == null)
+        if(transportProfileName != null)
         	return transportProfileName;
         MessageEventUtil.throwEndPointNotFoundException(destinationName);
         return null;
