@@ -275,7 +275,7 @@ public final class MessagingManager implements IMessagingManager {
         handlerRegister.put(id, messageHandler);
     }
 
-    public static void unRegisterResponseHandler(String id) {
+    public static synchronized void unRegisterResponseHandler(String id) {
         handlerRegister.remove(id);
     }
 
@@ -283,7 +283,7 @@ public final class MessagingManager implements IMessagingManager {
      * This method will retrieve the message handler identified by this <code>id</code>.
      * If there is no message handler with this <code>id</code> a BankFusion technical error is thrown.
      */
-    public static AbstractResponseHandler retrieveMessageResponseHandler(String id) {
+    public static synchronized AbstractResponseHandler retrieveMessageResponseHandler(String id) {
         AbstractResponseHandler handler = (AbstractResponseHandler) handlerRegister.get(id);
         if (handler == null) {
             TechnicalEventSupport.getInstance().raiseTechnicalErrorEvent(10600003, new Object[] { id }, logger);
