@@ -208,7 +208,7 @@ public class FileMessageSender extends MessageSender {
     private final IMessagingFactory factory = (IMessagingFactory)SubsystemFactory.getInstance().getSubsystemFactory(106);
 
     private static final String BYTESTREAM_AUDIT_CATEGORY = "BYTESTREAM DATA EXTRACTION";
-	private static final String DATE_FORMAT = "dd/MM/yyyy hh:mm:ss";
+	private static final String DATE_FORMAT = "dd/MM/yyyy HH:mm:ss";
 	private static final String BYTES = "Bytes";
 	private static final String CREATED_AT = "created at";
 	private static final String OUTPUT_FILE_PATH = "OutputFilePath";
