@@ -3,6 +3,7 @@ package com.oblatro.bankfusion.subsystem.messaging.file.runtime.impl;
 import com.oblatro.bankfusion.subsystem.messaging.file.IMessagingFileReader;
 import com.oblatro.bankfusion.subsystem.messaging.file.IMessagingFileWriter;
 import com.fennomex.bankfusion.boundary.outward.BankFusionIOSupport;
+import com.fennomex.bankfusion.core.BankFusionException;
 import com.fennomex.bankfusion.utils.Tracer;
 
 import java.io.BufferedOutputStream;
@@ -47,7 +48,9 @@ public class UnstructuredFileCopy implements IMessagingFileReader, IMessagingFil
                 }
                 currRead = is.read(buffer, 0 , BUF_SIZE);
             }
-        }catch(Exception e) {}
+        }catch(Exception e) {
+        	throw new BankFusionException(e);
+        }
 
 	}
 	/* (non-Javadoc)
@@ -56,8 +59,11 @@ public class UnstructuredFileCopy implements IMessagingFileReader, IMessagingFil
 	public void doRead() {
 		final File fin = new File(inputFileName);
 		final FileInputStream fis = BankFusionIOSupport.createFileInputStream(fin);
-		doCopy(fis, outputStream);
-		BankFusionIOSupport.close(fis);
+		try {
+			doCopy(fis, outputStream);
+		} finally {
+			BankFusionIOSupport.close(fis);
+		}
 
 	}
 
@@ -109,7 +115,12 @@ public class UnstructuredFileCopy implements IMessagingFileReader, IMessagingFil
 
 	        final BufferedOutputStream fos = new BufferedOutputStream(
 	        		BankFusionIOSupport.createFileOutputStream(fout,true)); 
-	        doCopy(fis, fos);
+	        try {
+	        	doCopy(fis, fos);
+	        } catch (RuntimeException e) {
+	        	BankFusionIOSupport.close(fos);
+	        	throw e;
+	        }
         	if (appendWithLineBreak) {
         		final String lineBreak = System.getProperty("line.separator");
         		BankFusionIOSupport.writeBytes(lineBreak.getBytes(), fos, false);
