@@ -159,7 +159,7 @@ public class JMSProfile extends AbstractEndPointProfile implements IReorganisabl
      * @return <code>boolean</code>
      */
     public boolean isServiceRunning() {
-        return serviceRunning;
+        return Boolean.TRUE.equals(serviceRunning);
     }
 
     /**
