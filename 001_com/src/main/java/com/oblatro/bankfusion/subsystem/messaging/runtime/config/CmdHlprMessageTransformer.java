@@ -329,7 +329,7 @@ public class CmdHlprMessageTransformer implements IDataRepresentationFilter {
                 final boolean isUDFDataAvailable = (udfData != null) && udfData.getUDFDataGroup().length > 0;
 
                 if (udfCacheRefreshRequiredInMessageDesc == null && isUDFDataAvailable) {
-                    udfCacheRefreshRequired = UDFControlsHelper.addUDFControlsToMesgDescriptor(udfData, descriptor, panelName,
+                    udfCacheRefreshRequired |= UDFControlsHelper.addUDFControlsToMesgDescriptor(udfData, descriptor, panelName,
                             tagValues);
                 } else if (udfCacheRefreshRequiredInMessageDesc != null && udfCacheRefreshRequiredInMessageDesc
                         && isUDFDataAvailable) {

@@ -100,6 +100,7 @@ public class UDFControlsHelper {
 		Map defaultValues = (HashMap) screenDefn.get("285");
 		ArrayList<ValidatorHelper> panelValidators = new ArrayList<ValidatorHelper>();
 		int count = 2;
+		boolean cacheRefreshRequired = false;
 
 		for (Hashtable control : stepUI) {
 			if (control.get("512") != null && control.get("512").equals(boName)) {
@@ -182,6 +183,11 @@ public class UDFControlsHelper {
 				UDFControlsHelper.createUDFLabelControl(udfInfo, stepUI, xPos, yPos, panelName);
 				WrapperControl control = UDFControlsHelper.createUDFControl(udfInfo, stepUI, xPos + PIXEL_GAP_BETWEEN_LABEL_AND_CONTROL, yPos,
 						panelName, defaultValues, customType);
+				Object udfTypeValue = control.getMetadata().get("537");
+				if (udfTypeValue instanceof Integer
+						&& (((Integer) udfTypeValue).intValue() == 1 || ((Integer) udfTypeValue).intValue() == 2)) {
+					cacheRefreshRequired = true;
+				}
 
 				if (udfInfo.getUDFFIELDDETAILS().getDISPLAYTYPE().equalsIgnoreCase("UserExit")
 						&& udfInfo.getUDFFIELDDETAILS().isISSEARCHABLE()) {
@@ -232,7 +238,7 @@ public class UDFControlsHelper {
 
 				UDFControlsHelper.addEventsAndMappingForUDFControl(messageDescriptor, customValidationControls, depUDFMap, defaultValues);
 			}
-			return UDF_CACHE_REFRESH_REQUIRED;
+			return cacheRefreshRequired;
 		}
 		return false;
 	}
@@ -392,6 +398,9 @@ public class UDFControlsHelper {
 				}
 				control.getMetadata().put("110", clientValidators);
 			}
+		}
+		if (readOnlySet) {
+			control.getMetadata().put("110", clientValidators);
 		}
 
 	}
@@ -877,6 +886,7 @@ public class UDFControlsHelper {
 						inputmappings[4] = tokens[2];
 						inputMappingsList.add(0, inputmappings);
 
+						hiddenmappings = new Object[3];
 						hiddenmappings[0] = control.get("044").toString();
 						hiddenmappings[1] = true;
 						hiddenmappings[2] = "";
@@ -1021,7 +1031,7 @@ public class UDFControlsHelper {
 				Object formattedValue = FormatterUtil.applyFormatters(formatter, columnValues[index]);
 				columnValues[index] = formattedValue;
 			}
-			tagVectorValues.setColumn(tagKey, columnValues);
+			tagVectorValues.setColumn(udfCoumnName, columnValues);
 		}
 	}
 
