@@ -3,9 +3,11 @@ package com.oblatro.bankfusion.subsystem.messaging.runtime.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fennomex.bankfusion.core.DataType;
 import com.fennomex.bankfusion.messaging.commands.core.CommandHelper;
 import com.fennomex.bankfusion.messaging.config.TCPProfile;
 import com.fennomex.bankfusion.messaging.core.MessageDescriptor;
+import com.fennomex.bankfusion.messaging.transformations.bytestream.BSTransformerProfile;
 import com.fennomex.bankfusion.servercommon.services.ServerTestSupport;
 import com.oblatro.bankfusion.command.impl.CommandExecuter;
 import com.oblatro.bankfusion.common.command.ICommandResponse;
@@ -15,7 +17,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -147,6 +151,33 @@ public class MessageTransformationTest {
 
         // the stored error message of 30 bytes: the code copied from the request and the exception's status "99"
         assertEquals(String.format("%-30s", "BAL999"), new String(reply, StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void aDoubleIsWrittenWithItsDecimalDigitsAsWritten() {
+        final Hashtable<String, Object> value = new Hashtable<String, Object>();
+        value.put("255", 0);
+        value.put("256", 4);
+        final Hashtable<String, Object> amount = new Hashtable<String, Object>();
+        amount.put("009", DataType.DOUBLE);
+        amount.put("044", "AMT");
+        amount.put("272", 2);
+        amount.put("271", Boolean.TRUE);
+        amount.put("275", value);
+        final MessageDescriptor reply = new MessageDescriptor();
+        reply.setDataRepresentation("BS");
+        reply.setMsgMetaData(new ArrayList(Arrays.asList(amount)));
+        reply.setExtendedMeta(new ArrayList(Arrays.asList(new byte[4], new ArrayList())));
+        reply.setProperty("022", Collections.singletonMap("AMT", "AMT"));
+        final BSTransformerProfile profile = new BSTransformerProfile();
+        profile.setEncoding("ISO-8859-1");
+        final BSMetaDataBuilder builder = new BSMetaDataBuilder();
+        builder.setTransformerProfile(profile);
+        builder.setMessageDescriptor(reply);
+        builder.setRuntimeMessageValues(Collections.singletonMap("AMT", 0.29));
+        builder.setRuntimeMessageMeta(reply.getMsgMetaData());
+
+        assertEquals("0029", new String((byte[]) builder.addValuesToMessage(), StandardCharsets.ISO_8859_1));
     }
 
     @Test

@@ -105,7 +105,7 @@ public class BSMetaDataBuilder extends MetaDataBuilder {
 
 	private MessageDescriptor descriptor;
 
-	private static Properties placeHolder;
+	private Properties placeHolder;
 
 	private Map<Integer, Integer> orderListPair = null;
 
@@ -143,9 +143,9 @@ public class BSMetaDataBuilder extends MetaDataBuilder {
 
 	private int count = CommonConstants.INTEGER_ZERO;;
 
-	private static Integer fixedRow = CommonConstants.INTEGER_ZERO;;
+	private Integer fixedRow = CommonConstants.INTEGER_ZERO;;
 
-	private static Integer fixedRowLength = CommonConstants.INTEGER_ZERO;;
+	private Integer fixedRowLength = CommonConstants.INTEGER_ZERO;;
 
 	private int newLineOffset = CommonConstants.INTEGER_ZERO;;
 
@@ -1366,6 +1366,7 @@ public class BSMetaDataBuilder extends MetaDataBuilder {
 			int j;
 			DataType type;
 			int startIndex;
+			flagDatatype = CommonConstants.INTEGER_ZERO;
 			if (flag == false) {
 				while (msgIterator.hasNext()) {
 					msgTagMeta = (Hashtable) msgIterator.next();
@@ -1902,7 +1903,7 @@ public class BSMetaDataBuilder extends MetaDataBuilder {
 			doubleVal = (Double) value;
 			dOff = (Integer) tagMeta.get("272");
 
-			bd = new BigDecimal(doubleVal.doubleValue());
+			bd = BigDecimal.valueOf(doubleVal.doubleValue());
 
 			if (dOff != null) {
 				bd = bd.setScale(dOff.intValue(), BigDecimal.ROUND_DOWN);
@@ -2205,10 +2206,10 @@ public class BSMetaDataBuilder extends MetaDataBuilder {
 						signMeta = (Hashtable) tagMeta.get("274");
 
 						Boolean signMapped = (Boolean) tagMeta.get("278");
-						sLen = ((Integer) signMeta.get("256")).intValue();
+						sLen = signMeta != null ? ((Integer) signMeta.get("256")).intValue() : 0;
 
 						boolean isSignMapped = signMapped != null ? signMapped.booleanValue() : false;
-						sign = " ";
+						sign = signMeta != null ? " " : "";
 
 						if (signMeta != null && !isSignMapped) {
 							sign = "+";
@@ -2361,11 +2362,11 @@ public class BSMetaDataBuilder extends MetaDataBuilder {
 				signMeta = (Hashtable) tagMeta.get("274");
 
 				Boolean signMapped = (Boolean) tagMeta.get("278");
-				sLen = ((Integer) signMeta.get("256")).intValue();
+				sLen = signMeta != null ? ((Integer) signMeta.get("256")).intValue() : 0;
 
 				boolean isSignMapped = signMapped != null ? signMapped.booleanValue() : false;
 
-				sign = " ";
+				sign = signMeta != null ? " " : "";
 
 				if (signMeta != null && !isSignMapped) {
 					sign = "+";
