@@ -51,6 +51,9 @@ public class BSTransformerRule {
 		}
 		try {
 			byte[] valueBytes = this.value.getBytes(encoding);
+			if (message.length < this.offset + valueBytes.length) {
+				return false;
+			}
 
 			for (int i = 0; i < valueBytes.length; i++) {
 				if (valueBytes[i] != message[this.offset + i]) {
