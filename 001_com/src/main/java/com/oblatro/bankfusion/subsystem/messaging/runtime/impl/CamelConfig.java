@@ -82,7 +82,7 @@ public class CamelConfig  {
 					for(int i =0;i<typeConfigList.size();i++){
 						camelConfig = typeConfigList.get(i);
 						CharSequence charSequence1 = camelConfig.getType();
-						if(mbeannme.contains(charSequence1)){
+						if(mbeannme.contains(charSequence1) && mBeanServer.isRegistered(obj4)){
 							mBeanServer.unregisterMBean(obj4);
 						}
 					}
