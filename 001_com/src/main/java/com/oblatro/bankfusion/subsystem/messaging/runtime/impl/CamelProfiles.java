@@ -185,9 +185,9 @@ public class CamelProfiles implements IReorganisable {
                     }
                 } else if (endPoint instanceof Mina2Endpoint) {
                     endPointProfile = new TCPProfile();
-                    com.oblatro.bankfusion.subsystem.messaging.tcp.runtime.config.TCPProfile tcpProfiles = (com.oblatro.bankfusion.subsystem.messaging.tcp.runtime.config.TCPProfile) transportProfileMap
+                    com.oblatro.bankfusion.subsystem.messaging.tcp.runtime.config.TCPProfile tcpProfiles = transportProfileMap == null ? null : (com.oblatro.bankfusion.subsystem.messaging.tcp.runtime.config.TCPProfile) transportProfileMap
                             .get("tcp");
-                    tcpProfiles = (com.oblatro.bankfusion.subsystem.messaging.tcp.runtime.config.TCPProfile) tcpProfiles
+                    tcpProfiles = tcpProfiles == null ? null : (com.oblatro.bankfusion.subsystem.messaging.tcp.runtime.config.TCPProfile) tcpProfiles
                             .getTcpProfileMap().get(endPointID);
                     if (null != tcpProfiles) {
                         setEndPointProfile(tcpProfiles);
@@ -198,7 +198,7 @@ public class CamelProfiles implements IReorganisable {
                     setEndPointProfile(endPoint, endPointID);
                 } else if (endPoint instanceof FileEndpoint) {
                     endPointProfile = new FileProfile();
-                    FileProfile fileProfiles = (FileProfile) transportProfileMap
+                    FileProfile fileProfiles = transportProfileMap == null ? null : (FileProfile) transportProfileMap
                             .get("file");
                     setFileProfiles(endPointID, fileProfiles);
                 } else if (endPoint instanceof HttpEndpoint) {
