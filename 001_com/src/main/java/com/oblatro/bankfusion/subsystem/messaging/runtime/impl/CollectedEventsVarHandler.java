@@ -52,9 +52,9 @@ public class CollectedEventsVarHandler
             } else if (NUM_ERRORS.equals(varName)) {
                 return "1";
             } else if (NUM_WARNINGS.equals(varName)) {
-                return "1";
+                return "0";
             } else if (NUM_INFOS.equals(varName)) {
-                return "1";
+                return "0";
             }
         }
         return null;
