@@ -56,8 +56,8 @@ public class MessagingAuditHelper {
    					message=formattedMsg.replaceAll(CARRIAGE_RETURN, "");
    				}
    				if ((message.toString()).contains("|")){
-   					matcher = pattern.matcher(message.toString());
-					return matcher.replaceAll("");
+   					final Matcher localMatcher = pattern.matcher(message.toString());
+					return localMatcher.replaceAll("");
    				}
    			}
    			return message;
