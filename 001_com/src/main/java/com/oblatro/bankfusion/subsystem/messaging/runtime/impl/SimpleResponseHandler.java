@@ -29,7 +29,7 @@ public class SimpleResponseHandler extends AbstractResponseHandler {
 	private IRequester requester = null;
 	private IResponseHandler responseHandler = null;
 	private Object data = null;
-	private boolean retrieved = false;
+	private volatile boolean retrieved = false;
 	
 	public SimpleResponseHandler(IRequester requester, IResponseHandler responseHandler) {
 		super();
@@ -112,8 +112,8 @@ public class SimpleResponseHandler extends AbstractResponseHandler {
 	 * Stores the response data, marks it retrieved and passes it to the response handler.
 	 */
 	public void acceptResponse(IMessagingHeader header, Object data) {
-		setRetrieved(true);
 		setData(data);
+		setRetrieved(true);
 		getResponseHandler().handleResponse(header, data);
 	}
 	/**
