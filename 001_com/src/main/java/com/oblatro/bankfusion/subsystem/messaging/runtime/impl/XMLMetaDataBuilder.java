@@ -184,7 +184,7 @@ public class XMLMetaDataBuilder extends MetaDataBuilder {
 		} else {
 			list = message.getElementsByTagName(ownerName);
 		}
-		if (ownerOffset < 0 || ownerOffset > list.getLength())
+		if (ownerOffset < 0 || ownerOffset >= list.getLength())
 			return null;
 		Node ownerNode = list.item(ownerOffset);
 		if (selfOffset == -1)
@@ -367,6 +367,8 @@ public class XMLMetaDataBuilder extends MetaDataBuilder {
 
 	private String getTagValue(Hashtable tagMeta, Document msg) {
 		Node node = getNode(tagMeta, msg);
+		if (node == null)
+			return null;
 		if (node instanceof Text || node instanceof Attr)
 			return node.getNodeValue();
 		
