@@ -228,7 +228,7 @@ public class TCPMessageSender extends MessageSender {
 		// set when a response is expected back here.
 		conn.sendMessageASynch(messageTransformer.getOutgoingMessage(), handler);
 
-		if (this.inMsgDescriptor != null) {
+		if (this.inMsgDescriptor != null && handler != null) {
 			messageTransformer.applyIncomingPipe(handler.getResponseSynch(), new MessagingHeader(
 					false, MessagingManager.getInvocationMode()));
 			messageTransformer.setIncomingMessageDescriptor(inMsgDescriptor);
