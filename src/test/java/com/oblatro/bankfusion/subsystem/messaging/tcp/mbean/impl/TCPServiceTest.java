@@ -19,6 +19,7 @@ import com.oblatro.bankfusion.subsystem.job.IBFJobOutput;
 import com.oblatro.bankfusion.subsystem.job.IBFJobProcessable;
 import com.oblatro.bankfusion.subsystem.job.IBFOnlineJob;
 import com.oblatro.bankfusion.subsystem.messaging.mbean.impl.MessagingService;
+import com.oblatro.bankfusion.subsystem.messaging.tcp.runtime.impl.TCPServiceExample;
 import com.oblatro.bankfusion.subsystem.persistence.runtime.impl.BankFusionThreadLocal;
 
 import java.io.BufferedReader;
@@ -312,8 +313,9 @@ public class TCPServiceTest {
         }
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void theExampleServiceAnswersTheMessagesOfASession() throws Exception {
+        new TCPServiceExample().serve((Object) "# a routed message is handled once");
         try (Socket client = connect(19101)) {
             final OutputStream out = client.getOutputStream();
             final BufferedReader in = reader(client);

@@ -128,7 +128,7 @@ public class TCPServiceExample extends AbstractTCPService {
 		String logMessage = null;
 		Object response = null;
 
-		while (true) {
+		do {
 			message = (String)receivedMessage;
 
 			if (message == null) {
@@ -167,6 +167,6 @@ public class TCPServiceExample extends AbstractTCPService {
 
 			logger.info(logMessage);
 			process(message.getBytes());
-		}
+		} while (false);
 	}
 }
