@@ -314,6 +314,8 @@ public class WSDLProfile extends AbstractTransportProfile implements
             }
            
             
+            String inName = inputMessageName;
+            String outName = outputMessageName;
             if (inputMessageName == null && outputMessageName == null) {
                 //The names are not manually set up, using the default ones.
                 List operationList = portType.getOperations();
@@ -326,15 +328,15 @@ public class WSDLProfile extends AbstractTransportProfile implements
                     if (name.equals(getOperationName())) {
                         found = true;
                         //This is the one
-                        inputMessageName = op.getInput().getName();
-                        outputMessageName = op.getOutput().getName();
+                        inName = op.getInput().getName();
+                        outName = op.getOutput() == null ? null : op.getOutput().getName();
                     }
                 }
             }
             
             return port.createOperation(getOperationName(),
-                                        inputMessageName,
-                                        outputMessageName);
+                                        inName,
+                                        outName);
         } catch (WSIFException e) {
             TechnicalEventSupport.getInstance().raiseTechnicalErrorEvent(10600005, new Object[] {e}, logger);
         }
