@@ -499,7 +499,7 @@ public class WsdlGenerator {
 	                Element schemaImport = doc.createElement("xsd:import");
 	                schemaImport.setAttribute("namespace",namespace);
                     schemaImport.setAttribute(SCHEMA_LOCATION,((TagValueObject)tag).getUrl());
-	                sch.insertBefore(schemaImport, this.group);
+	                sch.insertBefore(schemaImport, this.group != null ? this.group : sch.getFirstChild());
 	                sch.setAttribute("xmlns:"+prefix, namespace);
 	            }
     		}
@@ -511,7 +511,7 @@ public class WsdlGenerator {
 	                Element schemaImport = doc.createElement("xsd:import");
 	                schemaImport.setAttribute("namespace",namespace);
                     schemaImport.setAttribute(SCHEMA_LOCATION,((TagValueObject)tag).getUrl());
-	                sch.insertBefore(schemaImport, this.group);
+	                sch.insertBefore(schemaImport, this.group != null ? this.group : sch.getFirstChild());
 	                sch.setAttribute("xmlns:"+prefix, namespace);
 	            }
 			}
