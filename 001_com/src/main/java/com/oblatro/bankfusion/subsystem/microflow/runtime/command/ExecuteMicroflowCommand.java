@@ -264,8 +264,9 @@ public class ExecuteMicroflowCommand extends AbstractCommand {
                     // retrying the transaction
                     // reset the data map to original data,
                     // before the actual process is called again
-                    environment.setData(retriableData);
-                    environment.setPassedData(retriablePassedData);
+                    environment.setData((Map) makeDeepCopywithClassLoader(retriableData, cLoader));
+                    environment.setPassedData((Map) makeDeepCopywithClassLoader(
+                            retriablePassedData, cLoader));
                     mfManager.setRetry(true);
                     // increment the retry count.
                     retryCount++;
