@@ -120,6 +120,8 @@ public class ExecuteMicroflowTest {
     public void aHeadlessRunAndATestRunGiveTheOutputTags() {
         assertEquals("Hello Cy", ((Map) run(131, "Greeting", null, "NAME", "Cy").getData()).get("GREETING"));
         assertEquals("Hello Di", ((Map) run(251, "Greeting", null, "NAME", "Di").getData()).get("GREETING"));
+        final String runtimeMFId = run(251, "Confirm", null, "NAME", "Ed").getHeader().getRuntimeMFID();
+        assertEquals("yes", ((Map) run(251, "Confirm", runtimeMFId, "ANSWER", "yes").getData()).get("ANSWER"));
     }
 
     @Test

@@ -95,8 +95,8 @@ public class ExecuteTestMFCommand extends AbstractCommand {
                 if (logger.isDebugEnabled()) {
                     logger.debug("Execute MFID " + runtimeMFID + " failed due to a retriable exception.");
                 }
-                environment.setData(retriableData);
-                environment.setPassedData(retriablePassedData);
+                environment.setData((Map) makeDeepCopy(retriableData));
+                environment.setPassedData((Map) makeDeepCopy(retriablePassedData));
                 retryAttempt++;
             } finally {
                 if (fail) {
@@ -160,12 +160,12 @@ public class ExecuteTestMFCommand extends AbstractCommand {
         }
         Object retData = null; // hashmap
         if (usm.existMFInstance(runtimeMFID)) {
-            retData = mfManager.executeNextStep(environment);
-            retData = ((ActivityStep) ((HashMap) retData).get("038"))
+            final Object rawRetData = mfManager.executeNextStep(environment); // hashmap
+            retData = ((ActivityStep) ((HashMap) rawRetData).get("038"))
                     .getInTags();
             mfManager.checkForInterruptions(true);
 
-            msgTransformer.setOutgoingMessageDescriptor(MFExecuteHelper.getOutgoingMsgDesc((HashMap) retData,
+            msgTransformer.setOutgoingMessageDescriptor(MFExecuteHelper.getOutgoingMsgDesc((HashMap) rawRetData,
                     msgTransformer, incomingMessageDescriptor), runtimeMFID);
 
             if (logger.isDebugEnabled()) {
