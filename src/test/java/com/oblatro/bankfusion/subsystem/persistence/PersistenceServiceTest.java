@@ -83,6 +83,25 @@ public class PersistenceServiceTest {
     }
 
     @Test
+    public void anObjectFoundOutsideATransactionIsReadAgainOnceAnotherFactoryCommitsAChange() {
+        final IPersistenceObjectsFactory factory = service.getPersistenceFactory();
+        factory.beginTransaction();
+        final IBOUser user = (IBOUser) factory.getStatelessNewInstance("User");
+        user.setBoID("erin");
+        user.setF_PASSWORD("hash-1");
+        factory.create("User", user);
+        factory.commitTransaction();
+        assertEquals("hash-1", findUser(factory, "erin").getF_PASSWORD());
+
+        final IPersistenceObjectsFactory other = service.getPrivatePersistenceFactory(false);
+        other.beginTransaction();
+        findUser(other, "erin").setF_PASSWORD("hash-2");
+        other.commitTransaction();
+        other.closePrivateSession();
+        assertEquals("hash-2", findUser(factory, "erin").getF_PASSWORD());
+    }
+
+    @Test
     public void anAuditEntryIsStoredEvenWhenTheCommandRollsBack() throws Exception {
         final IPersistenceObjectsFactory factory = service.getPersistenceFactory();
         factory.beginTransaction();

@@ -351,6 +351,9 @@ public class JdbcPersistenceObjectsFactory implements IPersistenceObjectsFactory
                     object.getDataMap().put(table.attribute(column), value(resultSet, i));
                 }
             }
+            if (!txOpen) {
+                return object;
+            }
             final String trackedKey = table.name + '|' + key(table, object);
             final SimplePersistentObject known = tracked.get(trackedKey);
             if (known == null) {
