@@ -103,6 +103,7 @@ public class GetBankFusionPropertiesCommand extends AbstractCommand {
     private HashMap<String, String> getBranchListForSingleZone() {
 		IPersistenceObjectsFactory factory = null;
 		HashMap<String, String> branchMap = null;
+		boolean txnOpen = false;
 		try 
 		{
 			IServiceManager serviceManager = ServiceManagerFactory.getInstance().getServiceManager();
@@ -110,12 +111,15 @@ public class GetBankFusionPropertiesCommand extends AbstractCommand {
 		    factory = persServ.getPrivatePersistenceFactory(true);
 		    setSecurityContextAuthentication(serviceManager, factory);
 		    factory.beginTransaction();
+		    txnOpen = true;
 			Iterator<IBOZone> zonesIter = factory.findAll("Zone", 5000, true);
 			factory.commitTransaction();
+			txnOpen = false;
 			if(zonesIter.hasNext()) {
 			    IBOZone zone = (IBOZone)zonesIter.next();
 			    factory =  persServ.getZonalPersistenceFactory(zone.getF_SYSTEMPREFIX());
 			    factory.beginTransaction();
+			    txnOpen = true;
 				Iterator<IBOBranch> branchIterator = factory.findAll("Branch", 5000, true);
 				branchMap = new HashMap<String, String>();
 				while (branchIterator.hasNext()) {
@@ -128,10 +132,15 @@ public class GetBankFusionPropertiesCommand extends AbstractCommand {
 		catch(Exception exec)
 		{
 			logger.error(exec.getMessage(), exec);
-			factory.rollbackTransaction();
+			if (factory != null && txnOpen) {
+				txnOpen = false;
+				factory.rollbackTransaction();
+			}
 		}
 		finally{
-			factory.commitTransaction();
+			if (txnOpen) {
+				factory.commitTransaction();
+			}
 		}
 		return branchMap;
 	}
