@@ -33,6 +33,7 @@ public class GetZonalDate extends AbstractCommand {
 			return null;
 		}
 		
+		HashMap<String, Object> propertyHash = new HashMap<String, Object>();
 		propertyHash.put("ZONEBUSINESSDATE", ((IServerInformation)SystemInformationManager.getInstance()).getBFBusinessDateTimeForZone(zone));
 		propertyHash.put("ISZONEDATEPAUSED", ((IServerInformation)SystemInformationManager.getInstance()).isDatePausedForZone(zone));
 		
