@@ -110,6 +110,8 @@ public class ExecuteRadiusAuthentication {
 
 			} catch (RadiusException | java.security.NoSuchAlgorithmException e) {
 				disableRadiusServer(radiusServer, false);
+			} finally {
+				rc.close();
 			}
 		}
 
