@@ -105,6 +105,7 @@ public class RadiusServerStatusChecker implements Runnable {
                     } catch (Exception e) {
                         serversCopy.remove(radiusServer);
                         if (null == radiusServer.getNotificationRequired() || radiusServer.getNotificationRequired()) {
+                            try {
                             EmailDetails email = new EmailDetails();
                             radiusServer.setNotificationRequired(false);
                             email.setEmailSource(properties.getFromEmailAddress());
@@ -120,16 +121,17 @@ public class RadiusServerStatusChecker implements Runnable {
 
                             factory.commitTransaction();
                             factory.closePrivateSession();
+                            String serverName = null != radiusServerDB ? radiusServerDB.getF_ServerName() : ipAddress;
                             if (e instanceof UnknownHostException) {
 
                                 email.setEmailBody(BankFusionMessages.getFormattedMessage(
                                         11400148, new Object[] {
-                                                radiusServerDB.getF_ServerName(), radiusServer.getIPAddress() }));
+                                                serverName, radiusServer.getIPAddress() }));
                             } else {
 
                                 email.setEmailBody(BankFusionMessages.getFormattedMessage(
                                         11400149, new Object[] {
-                                                radiusServerDB.getF_ServerName(), radiusServer.getIPAddress() }));
+                                                serverName, radiusServer.getIPAddress() }));
                             }
                             if (emailRecepients != null && !emailRecepients.isEmpty()) {
                                 String recepients[] = new String[emailRecepients.size()];
@@ -146,6 +148,9 @@ public class RadiusServerStatusChecker implements Runnable {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
+                            }
+                            } catch (Exception notifyEx) {
+                                logger.error("Radius Server failure notification could not be sent", notifyEx);
                             }
                         }
                         logger.error("Radius Server running at " + radiusServer.getIPAddress()
