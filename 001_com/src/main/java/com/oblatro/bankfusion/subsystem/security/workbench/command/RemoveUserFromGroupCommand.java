@@ -65,7 +65,7 @@ public class RemoveUserFromGroupCommand extends AbstractCommand {
             params.add(treeObj.getGroupID());
 
             IPersistenceObjectsFactory factory = BankFusionThreadLocal.getPersistanceFactory();
-            SimplePersistentObject spo = factory.findByPrimaryKey("OrganisationGroup", groupId, false);
+            SimplePersistentObject spo = factory.findByPrimaryKey("OrganisationGroup", treeObj.getGroupID(), false);
 
             groupName = (String) spo.getDataMap().get("f_GROUPDISPLAYNAME");
             
