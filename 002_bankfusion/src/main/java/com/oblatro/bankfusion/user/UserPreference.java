@@ -35,11 +35,16 @@ public class UserPreference {
 		UserPreferenceItem prefItem = (UserPreferenceItem) UXFactory.getObjectFromJson(userPref,
 				UserPreferenceStore.userPrefToken);
 
-		_userPreferenceMap.put(userId, prefItem);
+		synchronized (_userPreferenceMap) {
+			_userPreferenceMap.put(userId, prefItem);
+		}
 	}
 
 	public UserPreferenceItem getUserPreference(String userId) {
-		UserPreferenceItem upItem = _userPreferenceMap.get(userId);
+		UserPreferenceItem upItem;
+		synchronized (_userPreferenceMap) {
+			upItem = _userPreferenceMap.get(userId);
+		}
 		if (upItem == null) {
 			IUserPreferenceStore prefStore = new UserPreferenceStore();
 			upItem = prefStore.read(userId);
