@@ -217,7 +217,7 @@ public abstract class AbstractControlConverter implements IControlConverter {
 		setValidators(getConverterData().getData(), htControl, uiControl);
 		setRuntimeState(getConverterData().getData(), uiControl);
 		
-		if(componentType.equals(UIDisplayType.LABEL)){
+		if(UIDisplayType.LABEL.equals(componentType)){
 			setControlPropertyForLabels(getConverterData().getArrUIControls(), uiControl, htControl);
 		}
 		
