@@ -587,6 +587,8 @@ public class BankFusionCommandResponseConverter {
 						if (temp1 != null) {
 							arrValues.add(temp1);
 							numRows = numRows == -99 ? temp1.length : (numRows >= temp1.length ? numRows : temp1.length);
+						} else {
+							arrValues.add(new Object[0]);
 						}
 					}
 
