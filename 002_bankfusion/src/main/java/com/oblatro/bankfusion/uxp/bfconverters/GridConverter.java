@@ -475,12 +475,12 @@ public class GridConverter extends AbstractControlConverter {
 						if (Boolean.valueOf(arrValues.get(column)[row].toString())) {
 							selectedRowIndices.add(row);
 						}
-					} else if ((boolean) (arrValues.get(column)[row]) == true) {
+					} else if (Boolean.TRUE.equals(arrValues.get(column)[row])) {
 						selectedRowIndices.add(row);
 					}
 				} else if (isHiddenOnScreen) {
 					selectedRowIndices.add(row);
-				} else if (selectedRowIndices.isEmpty() && ((boolean) (arrValues.get(column)[row]) == true)) {
+				} else if (selectedRowIndices.isEmpty() && Boolean.TRUE.equals(arrValues.get(column)[row])) {
 					selectedRowIndices.add(row);
 				}
 			}
@@ -491,7 +491,7 @@ public class GridConverter extends AbstractControlConverter {
 					isCurrencyCell = true;
 				}
 				if (isCurrencyCell) {
-					columns.put(ConverterUtils.formatColumn(sDataTypeIdentifier + allColumnKeys[column]), columnsVal.toString());
+					columns.put(ConverterUtils.formatColumn(sDataTypeIdentifier + allColumnKeys[column]), (columnsVal != null) ? columnsVal : "");
 				} else if (("04".equalsIgnoreCase(sDataTypeIdentifier)) || ("11".equals(sDataTypeIdentifier)) || ("12".equals(sDataTypeIdentifier))) {
 					columns.put(ConverterUtils.formatColumn(sDataTypeIdentifier + allColumnKeys[column]), formatDate(arrValues.get(column)[row]));
 				} else if ("06".equalsIgnoreCase(sDataTypeIdentifier)){
