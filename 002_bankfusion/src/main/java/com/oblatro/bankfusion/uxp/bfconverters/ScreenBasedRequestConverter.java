@@ -134,7 +134,7 @@ public class ScreenBasedRequestConverter {
                         if(value != null && !value.isEmpty()){
                             map.put(newKey, Short.valueOf(value));
                         }else{
-                            map.put(newKey, 0);
+                            map.put(newKey, (short) 0);
                         }
                     } else if (prefix.equalsIgnoreCase("06")) {
                         if(value != null && !value.isEmpty()){
@@ -168,7 +168,7 @@ public class ScreenBasedRequestConverter {
                             HashMap<String, DataType> dateFormatMap = new HashMap<String, DataType>();
                             dateFormatMap.put("009", DataType.TIMESTAMP);
 
-                            map.put(newKey, new Timestamp(DateFormatUtility.parse(value, null, DataType.DATE)
+                            map.put(newKey, new Timestamp(DateFormatUtility.parse(value, null, DataType.TIMESTAMP)
                                     .getTime()));
                         }else{
                             map.put(newKey, null);
@@ -207,7 +207,7 @@ public class ScreenBasedRequestConverter {
 
                             map.put(newKey, vectorData);
 
-                            HashMap hmSelected = new HashMap();
+                            HashMap hmSelected = map.get("069") != null ? (HashMap) map.get("069") : new HashMap();
                             hmSelected.put(newKey, vectorData);
                             map.put("069", hmSelected);
 
@@ -416,7 +416,7 @@ public class ScreenBasedRequestConverter {
 				HashMap<String, DataType> dateFormatMap = new HashMap<String, DataType>();
 				dateFormatMap.put("009", DataType.DATE);
 				try {
-					value = new Date(DateFormatUtility.parse((String) pairs.getValue(), null,
+					value = new Date(DateFormatUtility.parse(cellValue, null,
 							DataType.DATE).getTime());
 				} catch (ParseException e) {
 					if (LOG.isDebugEnabled()) {
@@ -445,7 +445,7 @@ public class ScreenBasedRequestConverter {
 				dateFormatMap.put("009", DataType.TIMESTAMP);
 				try {
 					value = new Timestamp(DateFormatUtility.parse((String) pairs.getValue(), null,
-							DataType.DATE).getTime());
+							DataType.TIMESTAMP).getTime());
 				} catch (ParseException e) {
 					if (LOG.isDebugEnabled()) {
 						LOG.error("Key: " + (String) pairs.getKey() + " Value:" + (String) pairs.getValue());
