@@ -274,7 +274,7 @@ public class ControlPositioner {
         }
 
         final Point rightPart = getRightPart(leftPart, width);
-        locationWidth = rightPart.x - leftPart.x;
+        locationWidth = rightPart.x - locationX;
 
         final Point bottomPart = getBottomPart(topPart, height);
         locationHeight = bottomPart.y - topPart.y;
