@@ -325,7 +325,7 @@ public class ConverterUtils {
 
 			setValueForScalarsFromVectors(uiControl, controlInformation, data);
 		} else {
-			uiControl.setValue(String.valueOf(value));
+			uiControl.setValue(value == null ? "" : String.valueOf(value));
 		}
 
 		String attrType = (String) controlInformation.get("318");
