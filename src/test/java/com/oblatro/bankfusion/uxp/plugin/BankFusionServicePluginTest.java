@@ -2,6 +2,7 @@ package com.oblatro.bankfusion.uxp.plugin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,8 @@ public class BankFusionServicePluginTest {
                 + "<end><tag name='X'/><tag name='Y'/><tag name='Z'/></end>");
         microflow("Expect", "<start><tag name='NAME'/></start><set tag='GREETING' value='Hi ${NAME}'/>"
                 + "<end><tag name='GREETING'/></end>");
+        microflow("Amounts", "<start/><set tag='AMT' value='12.5'/><set tag='CCY' value='USD'/>"
+                + "<end><tag name='AMT'/><tag name='CCY'/><tag name='NONE'/></end>");
         microflow("Rows", "<start><tag name='ROWS'/></start><screen name='Table'><tag name='ROWS'/></screen>"
                 + "<end><tag name='ROWS'/></end>");
         microflow("Links", "<start><tag name='NAME'/></start><set tag='relatedLinks' type='" + ATTRIBUTES
@@ -274,6 +277,13 @@ public class BankFusionServicePluginTest {
                 "expectedValues", "{\"GREETING\":\"{\\\"03Greeting\\\":\\\"\\\"}\"}");
         assertNull(expected.getUXFormMetadata());
         assertEquals("Hi Zed", data(expected).get("03Greeting"));
+        // an empty amount of a currency does not show the currency's other amount
+        final Map<String, String> amounts = data(call(run("Amounts", ""), "saction", "subProcessStart",
+                "expectedValues", "{\"AMT\":\"{\\\"AMT2P1\\\":\\\"\\\"}\",\"NONE\":\"{\\\"AMT1P1\\\":\\\"\\\"}\","
+                        + "\"CCY\":\"{\\\"CCYP1\\\":\\\"\\\"}\"}",
+                "currencyAssociation", "{\"AMT1\":\"CCY\",\"AMT2\":\"CCY\"}"));
+        assertTrue(amounts.get("AMT2P1"), amounts.get("AMT2P1").contains("12.50"));
+        assertFalse(amounts.get("AMT1P1"), amounts.get("AMT1P1").contains("12.50"));
 
         final String rows = "[{\"03A\":\"1\"},{\"03A\":\"2\"},{\"03A\":\"3\"},{\"03A\":\"4\"},{\"03A\":\"5\"}]";
         final String runtimeId = call(run("Rows", ""), "saction", "Start", "08ROWS", rows).getUXFormMetadata().getId();

@@ -148,6 +148,7 @@ public class CurrencyHelper {
     				while(currencyFieldsIterator.hasNext()){
     					String currencyField = currencyFieldsIterator.next();
     					String currencyFieldMFID = currencyField.concat(runtimeMFID);
+    					currencyAmount = null;
     					if(expectedValuesMap.get(currencyFieldMFID)!=null){//amount has a currency
     						Iterator<String> currencyValueIterator = expectedValuesMap.keySet().iterator();
     						while(currencyValueIterator.hasNext()){
@@ -203,16 +204,16 @@ public class CurrencyHelper {
 				String boName = currencyAttributeID.substring(0, currencyAttributeID.lastIndexOf('_'));
 				isoCurrencyCode = boName + '_' + "ISOCURRENCYCODE";
 				//Check for existence of ISOCurrencyCode
-				currCode = (String) values.get(isoCurrencyCode);
+				currCode = (values == null) ? null : (String) values.get(isoCurrencyCode);
 				if((currCode == null) || (currCode.equals(""))){
 					isoCurrencyCode = boName + '_' + "CURRENCYCODE";
-					currCode = (String) values.get(isoCurrencyCode);
+					currCode = (values == null) ? null : (String) values.get(isoCurrencyCode);
 				}
 			}
 			// try just "ISOCURRENCYCODE"
 			if((currCode == null) || (currCode.equals(""))){
 				isoCurrencyCode = "ISOCURRENCYCODE";
-				currCode = (String) values.get(isoCurrencyCode);
+				currCode = (values == null) ? null : (String) values.get(isoCurrencyCode);
 			}
 			// default to euro
 			if((currCode == null) || (currCode.equals(""))){
