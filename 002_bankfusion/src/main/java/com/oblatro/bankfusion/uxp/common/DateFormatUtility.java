@@ -207,10 +207,12 @@ public final class DateFormatUtility {
         try {
             /*First try with the DB yyyy-MM-dd HH:mm format */
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            sdf.setLenient(false);
             dt = sdf.parse(source);
         }catch(Exception e) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat(DB_DATE_FORMAT);
+                sdf.setLenient(false);
                 dt = sdf.parse(source);
             } catch (Exception ex) {
                 try {
