@@ -371,7 +371,7 @@ public class WebEventHandler{
 				Hashtable<String, ArrayList<Object[]>> eventMappingPayLoad = (Hashtable<String, ArrayList<Object[]>>)eventHashtable.get("243");
 					for (Map.Entry<String, ArrayList<Object[]>> mapping : eventMappingPayLoad.entrySet()) {
 						for (Object[] obj : mapping.getValue()) {
-							if(obj.length > 3 && obj[3].toString().equals(name))
+							if(obj.length > 3 && obj[3] != null && obj[3].toString().equals(name))
 								return true;
 							else if(obj.length == 3 &&( obj[0].toString().equals(name) || obj[2].toString().equals(name)))
 								return true;
