@@ -196,7 +196,7 @@ public class WebValidatorUtil {
 			if (paramData!=null) {
 				if (paramData.get(0) != null){
 				Object totalDigits = ((Object[]) paramData.get(0))[1];
-					if (!"".equals(totalDigits))
+					if (totalDigits != null && !"".equals(totalDigits))
 						totalDigitsToCheck = Integer.parseInt(totalDigits.toString());
 				}
 				
@@ -209,6 +209,7 @@ public class WebValidatorUtil {
 				}
 				
 			} if(totalDigitsToCheck>0){
+					if (fractionDigitsToCheck < 0) fractionDigitsToCheck = 0;
 					int mantissa = (totalDigitsToCheck - fractionDigitsToCheck);
 					
 					uiValidationItem.setClientMessage("Invalid_DecimalFormat");
@@ -347,7 +348,7 @@ public class WebValidatorUtil {
 			try
 			{
 				if(fromparams != null ){
-					from = String.valueOf(fromparams[1]);
+					from = (fromparams[1] != null) ? String.valueOf(fromparams[1]) : null;
 					if(from!=null && !"".equals(from)) {
 						BigDecimal fromNumber = new BigDecimal(from);
 						BigDecimal fixNumber = BigDecimal.TEN.pow(fromNumber.scale());
@@ -362,7 +363,7 @@ public class WebValidatorUtil {
 			try
 			{
 				if(toparams != null ){
-					 toValue = String.valueOf(toparams[1]);
+					 toValue = (toparams[1] != null) ? String.valueOf(toparams[1]) : null;
 					 if(toValue!=null && !"".equals(toValue)) {
 					 	BigDecimal toNumber = new BigDecimal(toValue);
 						BigDecimal fixNumber = BigDecimal.TEN.pow(toNumber.scale());
@@ -442,9 +443,10 @@ public class WebValidatorUtil {
 			messageParams.add(String.valueOf(minLength));
 			messageParams.add(String.valueOf(maxLength));
 			
-			uiControl.setMaxlength(String.valueOf(maxLength));
+			if (maxLength > 0)
+				uiControl.setMaxlength(String.valueOf(maxLength));
 			uiValidationItem.setMessageParams(messageParams);
-			uiValidationItem.setRegularExpression(uiValidationItem.getLengthPattern(String.valueOf(minLength), String.valueOf(maxLength)));
+			uiValidationItem.setRegularExpression(uiValidationItem.getLengthPattern(String.valueOf(minLength), maxLength > 0 ? String.valueOf(maxLength) : ""));
 			uiValidation.addValidationItem(uiValidationItem);
 			uiControl.setUIValidations(uiValidation);
 		}
