@@ -62,6 +62,7 @@ import java.util.Map;
 import java.util.Stack;
 import java.util.TimeZone;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -134,7 +135,7 @@ private static final String FORM_DATA_KEY = "{formData:";
  
     private static final String APPLICATION_DATA = "applicationData";
 
-    private static Map<String, ReplayNavigator> replayNavigatorMap = new HashMap<String, ReplayNavigator>();
+    private static Map<String, ReplayNavigator> replayNavigatorMap = new ConcurrentHashMap<String, ReplayNavigator>();
     
     private static final String VALUE = "value";
     private static final String BIZ_DATE = "dt";
@@ -1084,12 +1085,13 @@ private static final String FORM_DATA_KEY = "{formData:";
 
 			
 			Object zoneCmdResponse = CommandUtils.executeCommand(0, newCommandHash, msgHeader);
-				if(zoneCmdResponse instanceof BankFusionException){
+			Object zoneCmdData = ((ICommandResponse) zoneCmdResponse).getData();
+				if(zoneCmdData instanceof BankFusionException){
 				throw new UXException(
 						(Exception) ((ICommandResponse) zoneCmdResponse).getData());
 			}
-			else if(zoneCmdResponse instanceof HashMap){
-				boolean switchedSuccessful = (Boolean)(((HashMap)zoneCmdResponse).get("RESPONSEOK"));
+			else if(zoneCmdData instanceof HashMap){
+				boolean switchedSuccessful = Boolean.TRUE.equals(((HashMap)zoneCmdData).get("RESPONSEOK"));
 				if(switchedSuccessful){
 				BankFusionThreadLocal.setUserZone(newZone);
 		}
