@@ -122,7 +122,7 @@ public class ArtefactUtil
         ResourceSet resourceSet = new ResourceSetImpl();
         try {
             if (selection instanceof IFile) {
-                fileUri = URI.createFileURI(((IFile) selection).getFullPath().toOSString());
+                fileUri = URI.createFileURI(((IFile) selection).getLocation().toOSString());
             } else {
                 fileUri = URI.createFileURI(((File) selection).getAbsolutePath().toString());
             }
@@ -187,9 +187,8 @@ public class ArtefactUtil
         try {
             resource.save(null);
         } catch (IOException e) {
-            if (LOG.isDebugEnabled()) {
-                LOG.debug("Could not save the expression model", e);
-            }
+            LOG.error("Could not save the expression model", e);
+            throw new BankFusionException(e);
         }
         
     }
