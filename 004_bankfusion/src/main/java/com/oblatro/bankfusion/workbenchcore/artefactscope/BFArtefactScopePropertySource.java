@@ -112,7 +112,7 @@ public class BFArtefactScopePropertySource implements IPropertySource {
                 return 1;
             }
         }
-        return 0;
+        return 1;
     }
         return "";
     }
