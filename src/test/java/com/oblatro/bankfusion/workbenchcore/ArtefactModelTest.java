@@ -113,6 +113,7 @@ public class ArtefactModelTest {
         assertEquals(Integer.valueOf(42), TagUtil.convertValueObjectToObject(tagLoaded.getValue()));
         assertEquals(Arrays.asList("1", "10"), tagLoaded.getClientValidators().get(0).getParameters());
         assertEquals("7", TagUtil.convertValueObjectToObject(((DefaultValueHolder) loaded.getContents().get(2)).getValue()));
+        assertEquals(2, ((VectorTag) EcoreUtil.copy(vector)).getChildTags().size());
     }
 
     @Test

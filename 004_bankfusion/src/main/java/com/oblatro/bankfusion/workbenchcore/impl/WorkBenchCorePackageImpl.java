@@ -678,7 +678,7 @@ public class WorkBenchCorePackageImpl extends EPackageImpl implements
         initEReference(getVectorTag_ChildTags(), this.getTag(), null,
                 "childTags", null, 0, -1,
                 com.oblatro.bankfusion.workbenchcore.VectorTag.class, false,
-                false, true, true, false, false, true, true, true);
+                false, true, true, false, false, true, false, true);
         initEAttribute(getVectorTag_HiddenVector(), ecorePackage
                 .getEBoolean(), "hiddenVector", null, 0, 1,
                 com.oblatro.bankfusion.workbenchcore.VectorTag.class, false,
