@@ -96,7 +96,7 @@ public class BankFusionDefaultEncryptionScheme implements IEncryptionScheme {
 					.getEncodedCipherParameters().getBytes());
 		}// Some encrypted data carries no encoded cipher parameters
 		if (EncodedCipherParameters != null && EncodedCipherParameters.length > 0) {
-			AlgorithmParameters algParams = AlgorithmParameters.getInstance(algorithm,
+			AlgorithmParameters algParams = AlgorithmParameters.getInstance(algorithm.split("/")[0],
 					provider);
 			algParams.init(EncodedCipherParameters);
 			decryptionCipher.init(Cipher.DECRYPT_MODE, secretKey, algParams);
