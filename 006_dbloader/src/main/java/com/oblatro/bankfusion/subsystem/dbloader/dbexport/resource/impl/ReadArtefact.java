@@ -192,6 +192,7 @@ public class ReadArtefact implements ReadArtefactIntf {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("Error while creating table list: ", exception);
 			}			
+			throw new IllegalStateException("Error while creating table list", exception);
 		}		
 		return SQL;    	
     }
