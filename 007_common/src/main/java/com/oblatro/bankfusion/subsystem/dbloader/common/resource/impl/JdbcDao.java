@@ -1025,7 +1025,16 @@ public class JdbcDao extends JdbcDaoSupport {
 		int numRead = -1;
 		Reader reader = clobData.getCharacterStream();
 		try {
-			numRead = reader.read(charBuffer);
+			int offset = 0;
+			while (offset < charBuffer.length) {
+				numRead = reader.read(charBuffer, offset, charBuffer.length
+						- offset);
+				if (numRead == -1) {
+					break;
+				}
+				offset += numRead;
+			}
+			numRead = offset;
 			if (LOG.isDebugEnabled()) {
 
 				LOG.debug("The Number of characters read:" + numRead);
@@ -1033,6 +1042,12 @@ public class JdbcDao extends JdbcDaoSupport {
 		} catch (java.io.IOException exception) {
 			throwException("Failed to store CLOB data for column "
 					+ columnName + " and row " + row, "1010", null, exception);
+		} finally {
+			try {
+				reader.close();
+			} catch (java.io.IOException exception) {
+				logDebugInfo(exception.getMessage());
+			}
 		}
 		return charBuffer;
 	}
@@ -1225,6 +1240,7 @@ public class JdbcDao extends JdbcDaoSupport {
 				listOfPrimaryKeys))
 			return true;
 
+		this.isSuccessful = false;
 		try {
 			executeInsert(table, tableName, connection);
 		} catch (SQLException e) {
@@ -1316,6 +1332,7 @@ public class JdbcDao extends JdbcDaoSupport {
 			return false;
 		} catch (Exception exception) {
 			LOG.error(exception.getMessage());
+			return false;
 		} finally {
 			try {
 				if (preparedStatement != null)
@@ -1491,12 +1508,21 @@ public class JdbcDao extends JdbcDaoSupport {
 
 		} catch (SQLException e) {
 			LOG.error("Script execution failed " + e.getMessage());
+			return false;
 		} catch (Exception exception) {
 			LOG.error(exception.getMessage() 
 					+ "UDFEXT BO " + artefactName + 
 					" is missing in BFTB_RESOURCE table of target database. UDF data will not get imported for this BO!");
 			return false;
 		} finally {
+			if (blobInputStream != null) {
+				try {
+					blobInputStream.close();
+				} catch (IOException ex) {
+					LOG.warn("ERROR WHILE CLOSING INPUT STREAM "
+							+ ex.getMessage());
+				}
+			}
 			file.delete();
 			try {
 				if (preparedStatement != null)
@@ -1804,6 +1830,7 @@ public class JdbcDao extends JdbcDaoSupport {
 		if (executeUpdate(table, tableName, connection))
 			return true;
 
+		this.isSuccessful = false;
 		try {
 			executeInsert(table, tableName, connection);
 			return true;
