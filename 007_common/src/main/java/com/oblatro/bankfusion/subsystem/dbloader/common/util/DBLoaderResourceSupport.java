@@ -131,9 +131,13 @@ public class DBLoaderResourceSupport {
 		}
 		int index = classPath.indexOf(jarName);
 		if(index != -1){
-			String classPathJar=classPath.substring(0, index-1);
+			String classPathJar=index > 0 ? classPath.substring(0, index-1) : "";
 			int checkSemiColumn = classPathJar.lastIndexOf(seperator);
-			if(checkSemiColumn == -1)
+			if(index == 0)
+			{
+				jarFullPath = jarName;
+			}
+			else if(checkSemiColumn == -1)
 			{
 				jarFullPath = classPathJar+DBLoaderConstants.FILE_SEPARATOR+"DBLoader.jar";
 				
