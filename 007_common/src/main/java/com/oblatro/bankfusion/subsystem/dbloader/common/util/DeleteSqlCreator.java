@@ -61,6 +61,7 @@ public class DeleteSqlCreator {
 				for(int i=0;i<tables.size();i++){
 					ArtefactSQL artSQL = new ArtefactSQL();
 					selectSQL = new StringBuffer();
+					selectSQLForUDF = null;
 					TableType table = tables.get(i);
 					if(table.getName() != null && table.getName().equalsIgnoreCase("BFTB_CATEGORY") &&
 							artefact.getArtefactTypeNumber() == 1){
@@ -120,7 +121,7 @@ public class DeleteSqlCreator {
 						}
 					
 					}
-					if(table.getName() != null && table.getName().equalsIgnoreCase("BFTB_RESOURCE")  && artefact.getArtefactTypeNumber() == 3 ){
+					if(table.getName() != null && table.getName().equalsIgnoreCase("BFTB_RESOURCE")  && artefact.getArtefactTypeNumber() == 3 && selectSQLForUDF != null){
 						selectSQLForUDF = selectSQLForUDF.append(" AND BFTYPE=3");	
 						artSQL.setSQL(selectSQL.toString());
 						artSQL.setTable(table.getName());
@@ -130,7 +131,7 @@ public class DeleteSqlCreator {
 						listOfSQL.add(artSQL);
 						listOfSQL.add(artSQLForUDF);
 					}
-					else if (table.getName() != null && table.getName().equalsIgnoreCase("BFTB_CODERESOURCE") && artefact.getArtefactTypeNumber() == 3 ) {
+					else if (table.getName() != null && table.getName().equalsIgnoreCase("BFTB_CODERESOURCE") && artefact.getArtefactTypeNumber() == 3 && selectSQLForUDF != null) {
 						selectSQLForUDF = selectSQLForUDF.append(" AND BFTYPE=3");
 						artSQL.setSQL(selectSQL.toString());
 						artSQL.setTable(table.getName());
