@@ -167,8 +167,12 @@ public class JxfsDeviceAdaptor implements IBFDeviceAdapter {
                     else {
                         bankfusionDeviceDetails.setDeviceType(genericDeviceType);
                     }
-                    if(deviceName.equals(defaultDeviceMap.get(Class.forName(controlName)))){
-                    	bankfusionDeviceDetails.setDefaultDevice(true);
+                    try {
+                        if(deviceName.equals(defaultDeviceMap.get(Class.forName(controlName)))){
+                        	bankfusionDeviceDetails.setDefaultDevice(true);
+                        }
+                    } catch(ClassNotFoundException classNotFoundException) {
+                        logException("Exception occured in getting device list as required jar is missing", classNotFoundException);
                     }
                     
                     listOfAllDevices.add(index, bankfusionDeviceDetails);
