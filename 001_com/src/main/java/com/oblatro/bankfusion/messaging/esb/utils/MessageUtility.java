@@ -296,6 +296,6 @@ public class MessageUtility {
 		PrintWriter pw = BankFusionIOSupport.createPrintWriter(o);
 		
 			BankFusionIOSupport.print(pw, new String((byte[])message), false);
-			BankFusionIOSupport.print(pw, "\r\n", false);
+			BankFusionIOSupport.print(pw, "\r\n", true);
 		}
 }
