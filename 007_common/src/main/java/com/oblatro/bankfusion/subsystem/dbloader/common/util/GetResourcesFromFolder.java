@@ -103,7 +103,7 @@ public class GetResourcesFromFolder {
             File filePath = new File(pathName);
             // A path naming an XML file is checked through its parent directory
             if (pathName.toLowerCase().contains("xml")) {
-                pathName = filePath.getParent();
+                pathName = filePath.getAbsoluteFile().getParent();
                 filePath = null;
             }
             filePath = new File(pathName);
