@@ -114,8 +114,8 @@ public class ExecuteMicroflowReceiver extends SecurityAxisMessageReceiver {
         String userName = params.get("userName");
         final String password = params.get("password");
         String passCode = params.get("passCode");
-        final String casRestletUrl = params.get("casRestletUrl");
-        final String casValidateUrl = params.get("casValidateUrl");
+        final String casRestletUrl = BankFusionPropertySupport.getProperty("conf/bankfusion.properties", "CAS_RESTLET_URL", null);
+        final String casValidateUrl = BankFusionPropertySupport.getProperty("conf/bankfusion.properties", "CAS_VALIDATE_URL", null);
 
         if (null == casServiceUrl)
             casServiceUrl = BankFusionPropertySupport.getProperty("conf/bankfusion.properties", "SERVICE_URL_FOR_CAS", "localhost");
