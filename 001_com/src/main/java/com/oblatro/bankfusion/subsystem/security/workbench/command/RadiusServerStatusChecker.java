@@ -172,14 +172,17 @@ public class RadiusServerStatusChecker implements Runnable {
             RadiusException, java.security.NoSuchAlgorithmException {
 
         rc = getRadiusClient(inet, radiusServer);
+        try {
+            request = getRadiusRequest();
 
-        request = getRadiusRequest();
+            RadiusResponse reply = rc.authenticate((AccessRequest) request, new PAPAuthenticator(), 0);
 
-        RadiusResponse reply = rc.authenticate((AccessRequest) request, new PAPAuthenticator(), 0);
+            if (null == reply) {
 
-        if (null == reply) {
-
-            throw new RadiusException("Radius Server not available");
+                throw new RadiusException("Radius Server not available");
+            }
+        } finally {
+            rc.close();
         }
         radiusServer.setNotificationRequired(true);
     }
