@@ -80,7 +80,7 @@ public class ValueLabelConverter extends AbstractControlConverter {
 				if(value instanceof BigDecimal){
 					uiControl.setValue(((BigDecimal)value).toPlainString());
 				}else{
-					uiControl.setValue(String.valueOf(value));
+					uiControl.setValue(value == null ? "" : String.valueOf(value));
 				}
 
 			}
