@@ -30,7 +30,7 @@ public final class BankFusionKeyFactory {
      * @param password the password to derive the key from, or null for a random key
      */
     public static Key generateKey(String algorithm, String provider, String password) throws Exception {
-        final Key random = KeyGenerator.getInstance(algorithm, provider).generateKey();
+        final Key random = KeyGenerator.getInstance(algorithm.split("/")[0], provider).generateKey();
         if (password == null) {
             return random;
         }
@@ -38,6 +38,6 @@ public final class BankFusionKeyFactory {
                 ITERATIONS, random.getEncoded().length * 8);
         final byte[] derived = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
         spec.clearPassword();
-        return new SecretKeySpec(derived, algorithm);
+        return new SecretKeySpec(derived, algorithm.split("/")[0]);
     }
 }
