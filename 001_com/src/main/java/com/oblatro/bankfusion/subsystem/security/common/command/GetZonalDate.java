@@ -16,8 +16,6 @@ public class GetZonalDate extends AbstractCommand {
 
     public static final String cvsRevision = "$Revision: 1.1 $";
 
-    private static HashMap<String, Object>  propertyHash = new HashMap<String, Object>();
-
 	static {
 		Tracer.register(cvsRevision);
 	}
