@@ -15,7 +15,6 @@ public class MessagingAuditHelper {
 
     private static final String patternStr = "\\|";
     private static final Pattern pattern = Pattern.compile(patternStr);
-    private static Matcher matcher = null;
     private static final String CARRIAGE_RETURN="\\r\\n";
 
     public static void audit(Object env, Object message, Object corrId,
@@ -56,8 +55,8 @@ public class MessagingAuditHelper {
    					message=formattedMsg.replaceAll(CARRIAGE_RETURN, "");
    				}
    				if ((message.toString()).contains("|")){
-   					final Matcher localMatcher = pattern.matcher(message.toString());
-					return localMatcher.replaceAll("");
+   					final Matcher matcher = pattern.matcher(message.toString());
+					return matcher.replaceAll("");
    				}
    			}
    			return message;
