@@ -62,8 +62,6 @@ public class UDFControlsHelper {
 	private static final String DEFAULT_GROUP = "Default";
 	private static final String CALL_BUSINESS_PROCESS_CLASSNAME = "com.fennomex.bankfusion.bftc.events.actions.CallBusinessProcessAction";
 
-	private static boolean UDF_CACHE_REFRESH_REQUIRED = false;
-
 	private static Map<String, String> attributeTypes = new HashMap<String, String>();
 	static {
 		attributeTypes.put("Integer", AttributeTypeFactory.ATTR_NUMBER);
@@ -508,7 +506,6 @@ public class UDFControlsHelper {
 		} else if (("PickList".equals(fieldInfo.getDISPLAYTYPE())) && !baseDataType.equals("Currency")) {
 
 			control.setUdfType(1);
-			UDF_CACHE_REFRESH_REQUIRED = true;
 			control.getMetadata().put("403", "userTag_description");
 			control.getMetadata().put("404", "userTag_id");
 			control.getMetadata().put("409", "pickListResult_" + udfName);
@@ -548,7 +545,6 @@ public class UDFControlsHelper {
 			if ("UserExit".equals(fieldInfo.getDISPLAYTYPE()) && !fieldInfo.isISSEARCHABLE()) {
 
 				control.setUdfType(2);
-				UDF_CACHE_REFRESH_REQUIRED = true;
 				returnValue = null;
 
 				if (fieldInfo.getIMPLTYPE() != null) {
