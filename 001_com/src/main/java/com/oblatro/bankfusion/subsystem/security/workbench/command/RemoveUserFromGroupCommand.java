@@ -48,7 +48,6 @@ public class RemoveUserFromGroupCommand extends AbstractCommand {
 
         Iterator iter = inputData.iterator();
 
-        String groupId = null;
         String userName = null;
         String groupName = null;
        
@@ -58,9 +57,6 @@ public class RemoveUserFromGroupCommand extends AbstractCommand {
         while (iter.hasNext()) {
             SecurityTreeObject treeObj = (SecurityTreeObject) iter.next();
             groupNames.put(treeObj.getGroupName(), null);
-            if (groupId == null) {
-                groupId = treeObj.getGroupID();
-            }
             params.add(treeObj.getUserName());
             params.add(treeObj.getGroupID());
 
