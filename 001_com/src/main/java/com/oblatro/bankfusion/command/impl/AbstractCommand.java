@@ -400,17 +400,6 @@ public abstract class AbstractCommand implements Serializable,
 			String serviceTicket = provider.getServiceTicket(casRestletUrl,
 					userLocatorString, service);
 			if (serviceTicket == null) {
-				casRestletUrl = BankFusionPropertySupport.getProperty(
-						"conf/bankfusion.properties",
-						"CAS_RESTLET_URL", null);
-				casValidateUrl = BankFusionPropertySupport.getProperty(
-						"conf/bankfusion.properties",
-						"CAS_VALIDATE_URL", null);
-				serviceTicket = provider.getServiceTicket(casRestletUrl,
-						userLocatorString, service);
-			}
-
-			if (serviceTicket == null) {
 				TechnicalEventSupport
 						.getInstance()
 						.raiseTechnicalErrorEvent(
