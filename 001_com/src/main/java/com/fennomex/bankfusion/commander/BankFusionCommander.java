@@ -99,9 +99,6 @@ public class BankFusionCommander implements IBankFusionCommander {
     }
 
     private boolean isLoggedIn(ICommanderRequest commanderRequest) {
-        if (commanderRequest.getUserToken() != null && getBankFusionCommanderManager().getLoggedInUser(commanderRequest) != null) {
-            return true;
-        }
         IUser user = getBankFusionCommanderManager().getLoggedInUser(commanderRequest);
         if (user != null) {
             return true;
