@@ -156,17 +156,17 @@ public class MFExecution {
 		}
 		
 		Message jmsMsg = "XML".equalsIgnoreCase(msgType) ? extractJMSMessageFromExchange(exchange) : null;
-		if (null != mfResponse && "BS".equalsIgnoreCase(msgType)) {
-			resByte = (byte[]) new MessageUtility().createOutgoingBSMessage(mfResponse, new BSMetaDataBuilder());
-		}
-		handleResponseMessage(exchange, mfResponse, msgType, jmsMsg);
+		resByte = (byte[]) handleResponseMessage(exchange, mfResponse, msgType, jmsMsg);
 		IdempotencyHandler handler = getIdempotencyHandler(resByte, env,
 				jmsMsg);
 		handleItempotency(maintainTxn, factory, handler);
 				
 	}
 
-	private void handleResponseMessage(Exchange exchange, Object mfResponse,
+	/**
+	 * @return the byte-stream reply, or null for an XML message
+	 */
+	private Object handleResponseMessage(Exchange exchange, Object mfResponse,
 			final String msgType, Message jmsMsg) {
 		String remoteHost = null;
 		int remotePort = INVALID_PORT;byte[] resByte;
@@ -190,6 +190,7 @@ public class MFExecution {
 			}
 			handleByteResponse(exchange, remoteHost, remotePort, byteObj, utility);
 		}
+		return byteObj;
 	}
 	
 	private void handleByteResponse(Exchange exchange, String remoteHost, int remotePort, Object byteObj, MessageUtility utility)
