@@ -181,9 +181,8 @@ public class UDFControlsHelper {
 				UDFControlsHelper.createUDFLabelControl(udfInfo, stepUI, xPos, yPos, panelName);
 				WrapperControl control = UDFControlsHelper.createUDFControl(udfInfo, stepUI, xPos + PIXEL_GAP_BETWEEN_LABEL_AND_CONTROL, yPos,
 						panelName, defaultValues, customType);
-				Object udfTypeValue = control.getMetadata().get("537");
-				if (udfTypeValue instanceof Integer
-						&& (((Integer) udfTypeValue).intValue() == 1 || ((Integer) udfTypeValue).intValue() == 2)) {
+				final Integer udfType = control.getUdfType();
+				if (udfType != null && (udfType.intValue() == 1 || udfType.intValue() == 2)) {
 					cacheRefreshRequired = true;
 				}
 
