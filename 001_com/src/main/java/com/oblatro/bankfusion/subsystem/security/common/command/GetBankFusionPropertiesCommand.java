@@ -132,7 +132,7 @@ public class GetBankFusionPropertiesCommand extends AbstractCommand {
 		catch(Exception exec)
 		{
 			logger.error(exec.getMessage(), exec);
-			if (factory != null && txnOpen) {
+			if (txnOpen) {
 				txnOpen = false;
 				factory.rollbackTransaction();
 			}
