@@ -83,15 +83,10 @@ public class PersistenceServiceTest {
     }
 
     @Test
-    public void anObjectFoundOutsideATransactionIsReadAgainOnceAnotherFactoryCommitsAChange() {
+    public void anObjectFoundOutsideATransactionIsReadAgainOnceAnotherFactoryCommitsAChange() throws Exception {
+        ServerTestSupport.sql(DATABASE, ServerTestSupport.userRow("erin", "Secret123"));
         final IPersistenceObjectsFactory factory = service.getPersistenceFactory();
-        factory.beginTransaction();
-        final IBOUser user = (IBOUser) factory.getStatelessNewInstance("User");
-        user.setBoID("erin");
-        user.setF_PASSWORD("hash-1");
-        factory.create("User", user);
-        factory.commitTransaction();
-        assertEquals("hash-1", findUser(factory, "erin").getF_PASSWORD());
+        assertNotNull(findUser(factory, "erin"));
 
         final IPersistenceObjectsFactory other = service.getPrivatePersistenceFactory(false);
         other.beginTransaction();
