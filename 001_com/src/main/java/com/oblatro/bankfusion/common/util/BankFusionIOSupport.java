@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
@@ -28,6 +29,10 @@ import org.w3c.dom.Document;
  * Input and output without checked exceptions: failures raise a BankFusionException.
  */
 public class BankFusionIOSupport {
+
+    /** The classes that a message from a peer may hold: the JDK's plain types and BankFusion's own. */
+    public static final ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter(
+            "java.lang.*;java.util.**;java.math.*;java.sql.*;java.time.*;com.fennomex.**;com.oblatro.**;!*");
 
     protected BankFusionIOSupport() {
     }

@@ -47,6 +47,7 @@ public class MessageCompression {
         try {
             final ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(new ByteArrayInputStream(
                     (byte[]) compressed)));
+            in.setObjectInputFilter(BankFusionIOSupport.MESSAGE_CLASSES);
             try {
                 return in.readObject();
             } finally {

@@ -22,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Hashtable;
@@ -207,8 +208,9 @@ public class TCPConnection implements Runnable {
 	}
 
 	public Object readObject() {
-		return BankFusionIOSupport.readObject(BankFusionIOSupport
-				.createObjectInputStream(getInputStream()));
+		ObjectInputStream in = BankFusionIOSupport.createObjectInputStream(getInputStream());
+		in.setObjectInputFilter(BankFusionIOSupport.MESSAGE_CLASSES);
+		return BankFusionIOSupport.readObject(in);
 	}
 
 	public String readLine() {
