@@ -10,7 +10,10 @@ import com.google.gson.JsonSerializer;
 import com.oblatro.bankfusion.subsystem.device.runtime.impl.BFDeviceTransformedObject;
 
 import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -29,6 +32,9 @@ public class BFDeviceAdapter implements	JsonSerializer<BFDeviceTransformedObject
 
 	private static final String BF_DEVICE_RESPONSE_UNIQUE_IDENTIFIER = "BFDRUID";
 
+	// The payload classes sent to the devices: the only ones read back
+	private static final Set<String> SENT_PAYLOAD_CLASSES = Collections.synchronizedSet(new HashSet<String>());
+
 	
 	// The payload's fields are copied into the same top-level object as the device properties
 	@Override
@@ -41,6 +47,7 @@ public class BFDeviceAdapter implements	JsonSerializer<BFDeviceTransformedObject
 		final Object value = src.getPayLoadObject();
 		if (null != value && !(value.toString().isEmpty())) {
 			obj.addProperty(BF_DEVICE_PAYLOAD_CLASS, value.getClass().getName());
+			SENT_PAYLOAD_CLASSES.add(value.getClass().getName());
 			final JsonElement serialize = context.serialize(value);
 			final JsonObject jsonObject = serialize.getAsJsonObject();
 			for (Map.Entry<String, JsonElement> e : jsonObject.entrySet()) {
@@ -64,6 +71,9 @@ public class BFDeviceAdapter implements	JsonSerializer<BFDeviceTransformedObject
 			String payLoadClassName = jsonObject.remove(BF_DEVICE_PAYLOAD_CLASS).getAsString();
 			Class<?> payLoadClass = null;
 			try {
+				if (!SENT_PAYLOAD_CLASSES.contains(payLoadClassName)) {
+					throw new JsonParseException("Payload class " + payLoadClassName + " was not sent to a device");
+				}
 				payLoadClass = Class.forName(payLoadClassName);
 
 			} catch (ClassNotFoundException e) {
