@@ -258,6 +258,18 @@ public class MessagingServiceTest {
     }
 
     @Test
+    public void aFileNoticeWhoseExportSettingsAreMissingFails() {
+        final MessageDescriptor out = mail("EXTRACT");
+        out.setProperty("412", "conf/messaging/noSuchExport.properties");
+        try {
+            messaging().sendMessage(out, mailTags("Notice"), null, new HashMap<String, Object>());
+            fail("a notice without its export settings was taken as sent");
+        } catch (BankFusionException expected) {
+            // the sender's failure reaches the caller
+        }
+    }
+
+    @Test
     public void aMailReachesTheSmtpServerWithItsRecipientsAndAttachment() throws Exception {
         final File attachment = new File(work, "statement.txt");
         Files.write(attachment.toPath(), "Balance: 42.00".getBytes(StandardCharsets.UTF_8));

@@ -245,7 +245,7 @@ public final class MessagingManager implements IMessagingManager {
     }
     /**
      * Sends the data Object using the <code>messageSender</code> of the given profile,
-     * retrying up to the profile's retry count. A BankFusionException from the last attempt is rethrown.
+     * retrying up to the profile's retry count. The last attempt's failure is thrown, as a BankFusionException.
      */
     private void execute(ITransportProfile profile, Object data, AbstractResponseHandler responseHandler,
     		MessageDescriptor outMsgDescriptor,MessageDescriptor inMsgDescriptor,
@@ -266,6 +266,7 @@ public final class MessagingManager implements IMessagingManager {
        				if( e instanceof BankFusionException ) {
        					throw( (BankFusionException)e );
        				}
+       				throw new BankFusionException(e);
        			}
        		}
     	}
