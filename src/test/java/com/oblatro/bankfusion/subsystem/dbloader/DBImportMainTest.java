@@ -1,6 +1,7 @@
 package com.oblatro.bankfusion.subsystem.dbloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.oblatro.bankfusion.subsystem.dbloader.common.exception.ApplicationException;
@@ -98,6 +99,32 @@ public class DBImportMainTest extends DBLoaderTestSupport {
 		assertEquals(content(SOURCE, "BFTB_RULESCREENASSOCIATION"), content(TARGET, "BFTB_RULESCREENASSOCIATION"));
 		// only the UDF data: no artefact rows
 		assertEquals("[]", content(TARGET, "BFTB_RESOURCE"));
+	}
+
+	private static String udfMapping(final String column) {
+		return "<hibernate-mapping><class name=\"Customer\"><dynamic-component name=\"udf\"><property name=\"" + column
+				+ "\" column=\"" + column + "\"/></dynamic-component></class></hibernate-mapping>";
+	}
+
+	@Test
+	public void udfImportMergesTheUdfFieldsIntoTheTargetsRuntimeMapping() throws Exception {
+		seed(SOURCE);
+		execute(SOURCE, "UPDATE BFTB_RESOURCE SET BFRESOURCEDATARUNTIME='" + udfMapping("UDF_A") + "' WHERE BFIDPK='R3'");
+		DBLoaderExportController.main(new String[] { "true" });
+		use(TARGET);
+		execute(TARGET, "INSERT INTO BFTB_RESOURCE (BFIDPK, BFARTEFACTID, BFTYPE, BFAPPLICATIONID, BFVERSION, "
+				+ "BFRESOURCEDATARUNTIME) VALUES ('R3','UDFEXTCustomer',3,'BankFusion','1','" + udfMapping("UDF_B") + "')");
+
+		DBImportMain.main(new String[] { "true" });
+
+		final String merged = rows(TARGET, "SELECT BFRESOURCEDATARUNTIME FROM BFTB_RESOURCE").get(0);
+		assertTrue(merged, merged.contains("column=\"UDF_A\"") && merged.contains("column=\"UDF_B\""));
+
+		// a target without runtime data gets the incoming fields
+		execute(TARGET, "UPDATE BFTB_RESOURCE SET BFRESOURCEDATARUNTIME=NULL");
+		DBImportMain.main(new String[] { "true" });
+		final String incoming = rows(TARGET, "SELECT BFRESOURCEDATARUNTIME FROM BFTB_RESOURCE").get(0);
+		assertTrue(incoming, incoming.contains("column=\"UDF_A\""));
 	}
 
 	@Test

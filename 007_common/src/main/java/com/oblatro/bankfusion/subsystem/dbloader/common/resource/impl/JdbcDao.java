@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -1574,6 +1576,9 @@ public class JdbcDao extends JdbcDaoSupport {
 			}
 		}
 
+		if (xmlFile2.length() == 0) { // no existing data: the incoming data is merged alone
+			Files.copy(file.toPath(), xmlFile2.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 		int fileSize = (int) xmlFile2.length();
 		InputStream iStream = compareXMLs(xmlFile2, file, fileSize);
 		file.delete();
@@ -1792,8 +1797,10 @@ public class JdbcDao extends JdbcDaoSupport {
 				source1.appendChild(docmnt.importNode(columnNamesMap.get(columnNamesIterator.next()), true));
 			}
 			Transformer tFormer = TransformerFactory.newInstance().newTransformer();
-			tFormer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, docmnt.getDoctype().getPublicId());
-			tFormer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, docmnt.getDoctype().getSystemId());
+			if (docmnt.getDoctype() != null) {
+				tFormer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, docmnt.getDoctype().getPublicId());
+				tFormer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, docmnt.getDoctype().getSystemId());
+			}
 			DOMSource source = new DOMSource(docmnt);
 			Result result = new StreamResult(xmlSource);
 			tFormer.transform(source, result);			
