@@ -1341,12 +1341,12 @@ public class BSMetaDataBuilder extends MetaDataBuilder {
 			placeHolder = getPropertyValue(path);
 		if (path != null && placeHolder == null) {
 			try {
-				throw new FileNotFoundException();
+				throw new FileNotFoundException(path);
 			}
 
 			catch (Throwable e) {
 				flag = true;
-				handleException(e);
+				throw new BankFusionException(e);
 			}
 		}
 		// Delimited output: work out the column order of the fields
