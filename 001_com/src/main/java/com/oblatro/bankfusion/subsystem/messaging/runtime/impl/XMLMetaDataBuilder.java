@@ -449,6 +449,7 @@ public class XMLMetaDataBuilder extends MetaDataBuilder {
 	private String getErrorXMLMessage(){
 		StringBuffer buffer=new StringBuffer("");
 		buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n ");//$NON-NLS-1$
+		buffer.append("<Fields>");//$NON-NLS-1$
 		String attrName;
 		for (Iterator iterator = validatorTable.keySet().iterator(); iterator.hasNext();) 
 		{	
@@ -463,6 +464,7 @@ public class XMLMetaDataBuilder extends MetaDataBuilder {
 				}	
 			buffer.append("\t</Field>\n"); //$NON-NLS-1$
 		}
+		buffer.append("</Fields>\n"); //$NON-NLS-1$
 		return buffer.toString();
 	}
 
