@@ -2,8 +2,8 @@ package com.oblatro.bankfusion.subsystem.security.runtime.impl;
 
 import com.fennomex.bankfusion.utils.Tracer;
 
-import java.nio.charset.StandardCharsets;
 import java.security.Key;
+import java.security.SecureRandom;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKeyFactory;
@@ -11,7 +11,8 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Makes secret keys: random ones, or derived from a password (PBKDF2), of the algorithm's default length.
+ * Makes secret keys: random ones, or derived from a password (PBKDF2, with a random salt), of the algorithm's default
+ * length.
  */
 public final class BankFusionKeyFactory {
 
@@ -34,8 +35,9 @@ public final class BankFusionKeyFactory {
         if (password == null) {
             return random;
         }
-        final PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), algorithm.getBytes(StandardCharsets.UTF_8),
-                ITERATIONS, random.getEncoded().length * 8);
+        final byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        final PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, random.getEncoded().length * 8);
         final byte[] derived = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
         spec.clearPassword();
         return new SecretKeySpec(derived, algorithm.split("/")[0]);
