@@ -281,12 +281,21 @@ public class TCPServiceTest {
 
     @Test
     public void pastItsMaximumAListenerRefusesAClientAndAClosedConnectionFreesItsPlace() throws Exception {
-        try (Socket first = connect(19100); Socket second = connect(19100)) {
-            assertEquals("BAL100    BAL-00000001", ask(first, "BAL100000001"));
-            try (Socket third = connect(19100)) {
-                final BufferedReader refusal = reader(third);
-                assertEquals("Connection refused; server is busy; please try again later.", refusal.readLine());
-                assertNull(refusal.readLine()); // closed
+        for (int i = 0;; i++) {
+            try (Socket first = connect(19100); Socket second = connect(19100)) {
+                final String reply = ask(second, "BAL100000003");
+                if (reply.startsWith("Connection refused") && i < 50) { // an earlier test's client is still closing
+                    Thread.sleep(100);
+                    continue;
+                }
+                assertEquals("BAL100    BAL-00000003", reply);
+                assertEquals("BAL100    BAL-00000001", ask(first, "BAL100000001"));
+                try (Socket third = connect(19100)) {
+                    final BufferedReader refusal = reader(third);
+                    assertEquals("Connection refused; server is busy; please try again later.", refusal.readLine());
+                    assertNull(refusal.readLine()); // closed
+                }
+                break;
             }
         }
         // once the connections that did their work are closed, the listener takes clients again
